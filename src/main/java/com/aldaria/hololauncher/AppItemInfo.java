@@ -1,0 +1,7 @@
+package com.aldaria.hololauncher;
+
+/**
+ * An item that stands for an installed app, such as an icon of the app drawer.
+ */
+public class AppItemInfo extends ItemInfo {
+}

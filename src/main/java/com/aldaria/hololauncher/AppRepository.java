@@ -1,0 +1,75 @@
+package com.aldaria.hololauncher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+
+/**
+ * The one source of app icons and labels, read from the package manager. Icons are kept per
+ * component once loaded.
+ */
+public class AppRepository {
+	private final PackageManager packageManager;
+	private final int iconSize;
+	private final HashMap<ComponentName, Bitmap> icons = new HashMap<ComponentName, Bitmap>();
+	private Bitmap defaultIcon;
+
+	public AppRepository(Context context) {
+		packageManager = context.getPackageManager();
+		iconSize = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+	}
+
+	/** The icon of the activity the intent starts, or the default icon when none is found. */
+	public Bitmap getIcon(Intent intent) {
+		ComponentName component = intent == null ? null : intent.getComponent();
+		if (component == null && intent != null) {
+			component = intent.resolveActivity(packageManager);
+		}
+		return component == null ? getDefaultIcon() : getIcon(component);
+	}
+
+	public synchronized Bitmap getIcon(ComponentName component) {
+		Bitmap icon = icons.get(component);
+		if (icon == null) {
+			try {
+				ActivityInfo info = packageManager.getActivityInfo(component, 0);
+				icon = toBitmap(info.loadIcon(packageManager));
+			} catch (PackageManager.NameNotFoundException e) {
+				return getDefaultIcon();
+			}
+			icons.put(component, icon);
+		}
+		return icon;
+	}
+
+	/** The activity's label, or its class name when the activity is not installed. */
+	public CharSequence getTitle(ComponentName component) {
+		try {
+			return packageManager.getActivityInfo(component, 0).loadLabel(packageManager);
+		} catch (PackageManager.NameNotFoundException e) {
+			return component.getClassName();
+		}
+	}
+
+	private synchronized Bitmap getDefaultIcon() {
+		if (defaultIcon == null) {
+			defaultIcon = toBitmap(packageManager.getDefaultActivityIcon());
+		}
+		return defaultIcon;
+	}
+
+	/** Draws the drawable into a square bitmap of the system's app icon size. */
+	Bitmap toBitmap(Drawable drawable) {
+		Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, iconSize, iconSize);
+		drawable.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}
