@@ -5,14 +5,26 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 
 /**
  * Picking an activity returns a launcher shortcut for it to the caller and closes this screen.
@@ -89,5 +101,99 @@ public class ActivityListActivity extends ExpandableListActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Loads the installed packages that have exported activities, sorted by label, into the list:
+     * one group per package, its children the exported ActivityInfo objects.
+     */
+    class AppLoadTask extends AsyncTask<Void, Void, ExpandableListAdapter> {
+        @Override
+        protected void onPreExecute() {
+            setProgressBarIndeterminateVisibility(true);
+        }
+
+        @Override
+        protected ExpandableListAdapter doInBackground(Void... params) {
+            final ArrayList<PackageInfo> packages = new ArrayList<PackageInfo>();
+            final HashMap<PackageInfo, CharSequence> labels = new HashMap<PackageInfo, CharSequence>();
+            for (PackageInfo info : packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES)) {
+                ArrayList<ActivityInfo> exported = new ArrayList<ActivityInfo>();
+                if (info.activities != null) {
+                    for (ActivityInfo activity : info.activities) {
+                        if (activity.exported) {
+                            exported.add(activity);
+                        }
+                    }
+                }
+                if (!exported.isEmpty()) {
+                    info.activities = exported.toArray(new ActivityInfo[exported.size()]);
+                    labels.put(info, info.applicationInfo.loadLabel(packageManager));
+                    packages.add(info);
+                }
+            }
+            final Collator collator = Collator.getInstance();
+            Collections.sort(packages, new Comparator<PackageInfo>() {
+                @Override
+                public int compare(PackageInfo a, PackageInfo b) {
+                    return collator.compare(labels.get(a).toString(), labels.get(b).toString());
+                }
+            });
+            return new BaseExpandableListAdapter() {
+                public int getGroupCount() {
+                    return packages.size();
+                }
+
+                public int getChildrenCount(int group) {
+                    return packages.get(group).activities.length;
+                }
+
+                public Object getGroup(int group) {
+                    return packages.get(group);
+                }
+
+                public Object getChild(int group, int child) {
+                    return packages.get(group).activities[child];
+                }
+
+                public long getGroupId(int group) {
+                    return group;
+                }
+
+                public long getChildId(int group, int child) {
+                    return child;
+                }
+
+                public boolean hasStableIds() {
+                    return false;
+                }
+
+                public boolean isChildSelectable(int group, int child) {
+                    return true;
+                }
+
+                public View getGroupView(int group, boolean expanded, View convertView, ViewGroup parent) {
+                    View view = convertView != null ? convertView
+                            : inflater.inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
+                    ((TextView) view.findViewById(android.R.id.text1)).setText(labels.get(packages.get(group)));
+                    return view;
+                }
+
+                public View getChildView(int group, int child, boolean last, View convertView, ViewGroup parent) {
+                    View view = convertView != null ? convertView
+                            : inflater.inflate(android.R.layout.simple_expandable_list_item_2, parent, false);
+                    ActivityInfo activity = packages.get(group).activities[child];
+                    ((TextView) view.findViewById(android.R.id.text1)).setText(activity.loadLabel(packageManager));
+                    ((TextView) view.findViewById(android.R.id.text2)).setText(activity.name);
+                    return view;
+                }
+            };
+        }
+
+        @Override
+        protected void onPostExecute(ExpandableListAdapter adapter) {
+            setListAdapter(adapter);
+            setProgressBarIndeterminateVisibility(false);
+        }
     }
 }

@@ -84,7 +84,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 		returnArg = intent.getStringExtra(EXTRA_RETURN_ARG);
 
 		app = (LauncherApplication) getApplicationContext();
-		settings = app.c();
+		settings = app.getAppRepository();
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ungroupedOnly = (CheckBox) findViewById(R.id.ungrouped_only);
@@ -348,7 +348,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 	private void toggleChecked(View v, int index)
 	{
 		AppInfo curApp = (AppInfo) filteredApps.get(index);
-		String appName = curApp.b();
+		String appName = curApp.getComponentKey();
 		// Every app in filteredApps has a Boolean in checkedStates, because loadApps adds one; the
 		// unboxing depends on that.
 		checkedStates.put(appName, !(Boolean) checkedStates.get(appName));
@@ -358,10 +358,10 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 
 	final void loadApps()
 	{
-		// Rebuilds both filteredApps and checkedStates, keyed by each app's b() value.
+		// Rebuilds both filteredApps and checkedStates, keyed by each app's component key.
 		checkedStates.clear();
-		ArrayList allApps = new ArrayList(app.d().a().a);
-		String ignored = prefs.a();
+		ArrayList allApps = new ArrayList(app.getModel().getAllAppsList().data);
+		String ignored = prefs.getHiddenApps();
 		boolean ungroupedIsOnly = ungroupedOnly.isChecked();
 
 		filteredApps = new ArrayList();
@@ -372,7 +372,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 		for (int i = 0, size = allApps.size(); i < size; ++i)
 		{
 			AppInfo curApp = (AppInfo) allApps.get(i);
-			String curAppName = curApp.b();
+			String curAppName = curApp.getComponentKey();
 
 			// Keep an app if it is not ignored and either the filter is off or it is not in
 			// ungroupedApps. Apps named in initList are always kept, so a saved selection survives
@@ -388,7 +388,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 		for (AppInfo curApp : (ArrayList<AppInfo>) filteredApps)
 		{
 			// Every app starts unchecked; the loop below then checks those listed in initList.
-			checkedStates.put(curApp.b(), false);
+			checkedStates.put(curApp.getComponentKey(), false);
 		}
 
 		if (!TextUtils.isEmpty(initList))
@@ -397,9 +397,9 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 			{
 				for (String initApp : initListVals)
 				{
-					if (initApp.equals(curApp.b()))
+					if (initApp.equals(curApp.getComponentKey()))
 					{
-						checkedStates.put(curApp.b(), true);
+						checkedStates.put(curApp.getComponentKey(), true);
 						break;
 					}
 				}
@@ -416,7 +416,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 		StringBuilder sb = new StringBuilder();
 		for (AppInfo curApp : (ArrayList<AppInfo>) filteredApps)
 		{
-			String curAppName = curApp.b();
+			String curAppName = curApp.getComponentKey();
 			if ((Boolean) checkedStates.get(curAppName))
 			{
 				sb.append(";").append(curAppName);

@@ -95,7 +95,7 @@ public class ThemeIconsActivity extends Activity implements AdapterView.OnItemCl
     @Override
     public void onStart() {
         super.onStart();
-        Tracker.a(this).b("/ThemeIcons");
+        Tracker.getInstance(this).trackPageView("/ThemeIcons");
     }
 
     @Override

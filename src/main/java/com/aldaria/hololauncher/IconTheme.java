@@ -1,0 +1,99 @@
+package com.aldaria.hololauncher;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.ArrayList;
+
+/**
+ * The icons of an icon-theme package. Each kind of theme declares the list of its icon drawables
+ * in its own way; a package that cannot be read has no icons.
+ */
+abstract class IconTheme {
+	final Context context;
+	final String packageName;
+	final Resources resources;
+
+	IconTheme(Context context, String packageName) {
+		this.context = context;
+		this.packageName = packageName;
+		Resources found = null;
+		try {
+			found = context.getPackageManager().getResourcesForApplication(packageName);
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		resources = found;
+	}
+
+	/** Adds the drawable names the theme declares, in its order. */
+	abstract void readIconNames(ArrayList<String> names) throws Exception;
+
+	/** The declared icons that the package holds. */
+	final ArrayList<String> getIconNames() {
+		ArrayList<String> names = new ArrayList<String>();
+		if (resources != null) {
+			try {
+				readIconNames(names);
+			} catch (Exception e) {
+			}
+			for (int i = names.size() - 1; i >= 0; i--) {
+				if (resources.getIdentifier(names.get(i), "drawable", packageName) == 0) {
+					names.remove(i);
+				}
+			}
+		}
+		return names;
+	}
+
+	/** The named icon drawn at size x size. */
+	final Bitmap getIcon(String name, int size) {
+		Drawable drawable = resources.getDrawable(resources.getIdentifier(name, "drawable", packageName));
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, size, size);
+		drawable.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The theme's name: the label of its package. */
+	String i() {
+		PackageManager pm = context.getPackageManager();
+		try {
+			return pm.getApplicationInfo(packageName, 0).loadLabel(pm).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return packageName;
+		}
+	}
+
+	/** Reads the drawable attribute of each item element of the package's xml resource. */
+	final void readXmlItems(String xmlName, ArrayList<String> names) throws Exception {
+		int id = resources.getIdentifier(xmlName, "xml", packageName);
+		if (id == 0) {
+			return;
+		}
+		XmlPullParser parser = resources.getXml(id);
+		for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+			if (type == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
+				String drawable = parser.getAttributeValue(null, "drawable");
+				if (drawable != null && !names.contains(drawable)) {
+					names.add(drawable);
+				}
+			}
+		}
+	}
+
+	/** Reads the package's string array. */
+	final void readArray(String arrayName, ArrayList<String> names) {
+		int id = resources.getIdentifier(arrayName, "array", packageName);
+		if (id != 0) {
+			for (String name : resources.getStringArray(id)) {
+				names.add(name);
+			}
+		}
+	}
+}
