@@ -49,6 +49,11 @@ public class AppRepository {
 		return icon;
 	}
 
+	/** Forgets the icons of the package's activities, so they are read again. */
+	synchronized void removeIcons(String pkg) {
+		icons.keySet().removeIf(component -> component.getPackageName().equals(pkg));
+	}
+
 	/** The activity's label, or its class name when the activity is not installed. */
 	public CharSequence getTitle(ComponentName component) {
 		try {

@@ -55,18 +55,52 @@ public class LauncherModel {
 	public synchronized AllAppsList getAllAppsList() {
 		if (allApps == null) {
 			allApps = new AllAppsList();
-			PackageManager pm = context.getPackageManager();
-			Intent main = new Intent(Intent.ACTION_MAIN);
-			main.addCategory(Intent.CATEGORY_LAUNCHER);
-			for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
-				ActivityInfo activity = info.activityInfo;
-				ComponentName component = new ComponentName(activity.packageName, activity.name);
-				int flags = (activity.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ? 1 : 0;
-				allApps.data.add(new AppInfo(component, info.loadLabel(pm), repository.getIcon(component), flags));
-			}
+			allApps.data.addAll(loadApps(null));
 			Collections.sort(allApps.data, APP_NAME_COMPARATOR);
 		}
 		return allApps;
+	}
+
+	/** Drops the package's apps from the list and returns them. */
+	public synchronized ArrayList<AppInfo> removePackage(String pkg) {
+		ArrayList<AppInfo> removed = new ArrayList<AppInfo>();
+		for (AppInfo app : getAllAppsList().data) {
+			if (app.getPackageName().equals(pkg)) {
+				removed.add(app);
+			}
+		}
+		allApps.data.removeAll(removed);
+		repository.removeIcons(pkg);
+		return removed;
+	}
+
+	/** Reads the package's apps again into the list and returns them. */
+	public synchronized ArrayList<AppInfo> updatePackage(String pkg) {
+		removePackage(pkg);
+		ArrayList<AppInfo> loaded = loadApps(pkg);
+		allApps.data.addAll(loaded);
+		Collections.sort(allApps.data, APP_NAME_COMPARATOR);
+		return loaded;
+	}
+
+	public ArrayList<AppInfo> addPackage(String pkg) {
+		return updatePackage(pkg);
+	}
+
+	/** One AppInfo per MAIN/LAUNCHER activity of the package, or of every package for null. */
+	private ArrayList<AppInfo> loadApps(String pkg) {
+		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+		PackageManager pm = context.getPackageManager();
+		Intent main = new Intent(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		main.setPackage(pkg);
+		for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
+			ActivityInfo activity = info.activityInfo;
+			ComponentName component = new ComponentName(activity.packageName, activity.name);
+			int flags = (activity.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ? 1 : 0;
+			apps.add(new AppInfo(component, info.loadLabel(pm), repository.getIcon(component), flags));
+		}
+		return apps;
 	}
 
 	public static void setGridSize(int x, int y) {
