@@ -57,13 +57,18 @@ public class TabStorage {
 		ArrayList<AppTab> tabs = new ArrayList<AppTab>();
 		for (String id : getAllTabs().split(";")) {
 			if (id.length() > 0) {
-				String apps = getTabApps(id);
-				int type = "ALL_APPS".equals(apps) ? AppTab.TYPE_ALL : "RECENT_APPS".equals(apps) ? AppTab.TYPE_RECENT
-						: "FAVORITE_APPS".equals(apps) ? AppTab.TYPE_FAVORITE : AppTab.TYPE_CUSTOM;
-				tabs.add(new AppTab(this, type, getTabName(id), id));
+				tabs.add(getTab(id));
 			}
 		}
 		return tabs;
+	}
+
+	/** The stored tab; its type follows from its content. */
+	AppTab getTab(String id) {
+		String apps = getTabApps(id);
+		int type = "ALL_APPS".equals(apps) ? AppTab.TYPE_ALL : "RECENT_APPS".equals(apps) ? AppTab.TYPE_RECENT
+				: "FAVORITE_APPS".equals(apps) ? AppTab.TYPE_FAVORITE : AppTab.TYPE_CUSTOM;
+		return new AppTab(this, type, getTabName(id), id);
 	}
 
 	/** The component keys of the apps in any tab, joined by ";". */
