@@ -19,7 +19,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start: runs the activity named by -Dstart.activity (default Launcher) under
- * Robolectric, prints its views and writes a PNG of its window to target/.
+ * Robolectric, after installing the launchable apps named by -Dstart.apps (package names joined
+ * by ","), prints its views and writes a PNG of its window to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String name = System.getProperty("start.activity", "Launcher");
+		for (String pkg : System.getProperty("start.apps", "").split(","))
+			if (!pkg.isEmpty())
+				TestApps.install(pkg, pkg.substring(pkg.lastIndexOf('.') + 1));
 		Class<?> type = Class.forName(name.contains(".") ? name : "com.aldaria.hololauncher." + name);
 		Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
 		System.out.println("Started " + activity);
