@@ -612,7 +612,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 		}
 
 		l.enterDragMode(true);
-		l.getWorkspace().onDragStartedWithItem(view);
+		l.getWorkspace().setDragBitmap(view);
 		l.getWorkspace().beginDragShared(view, this);
 
 		return true;

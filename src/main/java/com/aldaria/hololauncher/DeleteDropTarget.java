@@ -88,7 +88,7 @@ public class DeleteDropTarget extends ButtonDropTarget
 
     // Pending items from the apps view hide the bar. Apps are shown only when bit 0x1 of their
     // flags is set, and then they switch to uninstall.
-    boolean visible = (!(source instanceof AppsCustomizePagedView)) || (!(info instanceof PendingItemInfo));
+    boolean visible = (!(source instanceof AppsCustomizePagedView)) || (!(info instanceof PendingAddInfo));
 
     if (isAppDrag(source, info)){
 
@@ -218,7 +218,7 @@ public class DeleteDropTarget extends ButtonDropTarget
           FolderInfo folderInfo = (FolderInfo)item;
           target.launcher.swipeActions.remove(item.id);
           Launcher.removeFolder(folderInfo);
-          LauncherModel.deleteFolder(target.launcher, folderInfo);
+          LauncherModel.deleteFolderContentsFromDatabase(target.launcher, folderInfo);
         } else if (isFromWorkspaceOrFolder(d) && (d.dragInfo instanceof WidgetItemInfo)) {
           Launcher.removeWidget((WidgetItemInfo)item);
           LauncherModel.deleteItem(target.launcher, item);
@@ -262,8 +262,8 @@ public class DeleteDropTarget extends ButtonDropTarget
     DragLayer dragLayer = launcher.getDragLayer();
     Rect from = new Rect();
     Rect to = new Rect();
-    dragLayer.getViewRect(d.dragView, from);
-    dragLayer.getViewRect(this, to);
+    dragLayer.getViewRectRelativeToSelf(d.dragView, from);
+    dragLayer.getViewRectRelativeToSelf(this, to);
 
     // The target rectangle starts at the icon after left padding and is one icon wide.
     int width = this.currentDrawable.getIntrinsicWidth();

@@ -683,7 +683,7 @@ public class FolderIcon extends LinearLayout implements DropTarget2 {
 	}
 
 	private void launchSwipeAction(boolean upSwipe) {
-		launcher.performSwipeAction(swipeAction, upSwipe ? "SWIPE_UP"
+		launcher.runSwipeAction(swipeAction, upSwipe ? "SWIPE_UP"
 				: "SWIPE_DOWN", folderInfo.id);
 	}
 }

@@ -131,4 +131,138 @@ public class Launcher extends BaseLauncher {
 		intent.setClass(this, UpgradeDialog.class);
 		startActivity(intent);
 	}
+
+	// Drag and drop, folders, the delete target and widgets (issue 7).
+	private static final int APPWIDGET_HOST_ID = 1024;
+	/** The desktop and dock folders by id, as added or bound; their items have container = id. */
+	static final java.util.HashMap<Long, FolderInfo> folders = new java.util.HashMap<Long, FolderInfo>();
+	/** The widgets of the desktop, as bound. */
+	static final java.util.ArrayList<WidgetItemInfo> widgets = new java.util.ArrayList<WidgetItemInfo>();
+	SwipeActions swipeActions;
+	private DragLayer dragLayer;
+	private DragController dragController;
+	private WidgetHost widgetHost;
+	private WidgetTracker widgetTracker;
+
+	/** Wires the drag layer, the drop-target bar and the workspace for drags. */
+	void setupDragAndDrop() {
+		swipeActions = new SwipeActions(this);
+		widgetHost = new WidgetHost(this, APPWIDGET_HOST_ID);
+		dragController = new DragController(this);
+		dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+		Workspace workspace = getWorkspace();
+		workspace.setDragController(dragController);
+		dragController.register(workspace);
+		dragController.addDragListener(workspace);
+		((DropTargetBar) findViewById(R.id.drop_target_bar)).setup(this, dragController);
+	}
+
+	DragLayer getDragLayer() {
+		return dragLayer;
+	}
+
+	DragController getDragController() {
+		return dragController;
+	}
+
+	WidgetHost getWidgetHost() {
+		return widgetHost;
+	}
+
+	WidgetTracker getWidgetTracker() {
+		if (widgetTracker == null) {
+			widgetTracker = new WidgetTracker(this);
+		}
+		return widgetTracker;
+	}
+
+	/** A drag from the drawer starts: the drawer closes so the desktop takes the drop. */
+	void enterDragMode(boolean animated) {
+		tabHost.hideTabs(animated);
+	}
+
+	/** A desktop item is picked up: an open folder closes. */
+	void onItemDragStarted(ItemInfo item, View v) {
+		closeFolder();
+	}
+
+	void showNoRoomMessage() {
+		android.widget.Toast.makeText(this, R.string.out_of_space, android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	void openFolder(FolderIcon icon) {
+		closeFolder();
+		icon.folder.open();
+	}
+
+	void closeFolder() {
+		Folder folder = getWorkspace().findOpenFolder();
+		if (folder != null) {
+			folder.close();
+		}
+	}
+
+	/** A new, stored folder at the cell, whose icon is placed there. */
+	FolderIcon addFolder(CellLayout layout, long container, int screen, int cellX, int cellY) {
+		FolderInfo info = new FolderInfo();
+		info.title = getText(R.string.folder_name);
+		LauncherModel.addItemToDatabase(this, info, container, screen, cellX, cellY);
+		folders.put(info.id, info);
+		FolderIcon icon = FolderIcon.create(this, layout, info);
+		getWorkspace().placeView(icon, container, screen, cellX, cellY, 1, 1);
+		return icon;
+	}
+
+	static void removeFolder(FolderInfo info) {
+		folders.remove(info.id);
+	}
+
+	static void removeWidget(WidgetItemInfo info) {
+		widgets.remove(info);
+	}
+
+	/** An item of a page that goes away: it leaves the launcher and the item table. */
+	void removeItem(ItemInfo info) {
+		if (info instanceof FolderInfo) {
+			removeFolder((FolderInfo) info);
+			LauncherModel.deleteFolderContentsFromDatabase(this, (FolderInfo) info);
+		} else {
+			if (info instanceof WidgetItemInfo) {
+				removeWidget((WidgetItemInfo) info);
+			}
+			LauncherModel.deleteItem(this, info);
+		}
+		swipeActions.remove(info.id);
+	}
+
+	/** Starts the system's uninstall of the component's package. */
+	void uninstallPackage(android.content.ComponentName componentName) {
+		Intent intent = new Intent(Intent.ACTION_DELETE,
+				android.net.Uri.fromParts("package", componentName.getPackageName(), null));
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		startActivity(intent);
+	}
+
+	void uninstallApp(AppInfo app) {
+		uninstallPackage(app.componentName);
+	}
+
+	/**
+	 * A swipe on a dock item: APP and SHORTCUT start the intent stored for the item, the other
+	 * actions run as the desktop gestures do.
+	 */
+	void runSwipeAction(String action, String gesture, long id) {
+		if ("APP".equals(action) || "SHORTCUT".equals(action)) {
+			String uri = swipeActions.getIntent(id, "SWIPE_UP".equals(gesture));
+			if (uri != null) {
+				try {
+					startActivity(Intent.parseUri(uri, 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				} catch (java.net.URISyntaxException e) {
+					// a broken stored intent starts nothing
+				}
+			}
+		} else {
+			runGestureAction(action, gesture);
+		}
+	}
 }

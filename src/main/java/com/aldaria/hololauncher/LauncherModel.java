@@ -112,6 +112,13 @@ public class LauncherModel {
 		db(context).delete("items", "_id=?", new String[] { String.valueOf(item.id) });
 	}
 
+	/** Deletes a folder's row and the rows of the items in it. */
+	public static void deleteFolderContentsFromDatabase(Context context, FolderInfo info) {
+		SQLiteDatabase db = db(context);
+		db.delete("items", "_id=?", new String[] { String.valueOf(info.id) });
+		db.delete("items", "container=?", new String[] { String.valueOf(info.id) });
+	}
+
 	/** Every stored item, in the order they were added. */
 	public static Cursor queryItems(Context context) {
 		return db(context).query("items", null, null, null, null, null, "_id");

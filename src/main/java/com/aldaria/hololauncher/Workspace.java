@@ -1167,7 +1167,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 			final Canvas canvas = new Canvas();
 			// dragBitmap is the outline shown at the drop location. The image that follows the
 			// finger is built in beginDrag.
-			dragBitmap = createOutlineBitmap(v, canvas, ShadowGenerator.padding);
+			dragBitmap = createOutlineBitmap(v, canvas, ShadowGenerator.PADDING);
 			beginDrag(v, this);
 		}
 	}
@@ -1175,7 +1175,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	public final void beginDrag(View v, DragSource source) {
 		Resources r = getResources();
 
-		int padding = ShadowGenerator.padding;
+		int padding = ShadowGenerator.PADDING;
 
 		// The drag bitmap follows the touch point around on the screen
 		final Canvas canvas = new Canvas();
@@ -1223,7 +1223,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	public final void setDragBitmap(View v) {
 		// The outline shown at the drop location
 		final Canvas canvas = new Canvas();
-		dragBitmap = createOutlineBitmap(v, canvas, ShadowGenerator.padding);
+		dragBitmap = createOutlineBitmap(v, canvas, ShadowGenerator.PADDING);
 	}
 
 	@Override
@@ -1524,7 +1524,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 				// Create the folder
 				final Rect folderLocation = new Rect();
 				// The target's rect is taken before removal, for the create animation.
-				launcher.getDragLayer().getViewRect(dropOverView, folderLocation);
+				launcher.getDragLayer().getViewRectRelativeToSelf(dropOverView, folderLocation);
 				targetLayout.removeView(dropOverView);
 				final FolderIcon newFolder = launcher.addFolder(targetLayout, container, targetScreen, targetCell[0],
 						targetCell[1]);
@@ -1536,11 +1536,11 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 				// Without a drag view the items are added directly, with no animation.
 				if (dragView != null) {
-					newFolder.performCreateAnimation(appInfo, dropOverView, destInfo, dragView, folderLocation, onCompleteRunnable);
+					newFolder.animateAddItem(appInfo, dropOverView, destInfo, dragView, folderLocation, onCompleteRunnable);
 
 				} else {
-					newFolder.addItem(appInfo);
-					newFolder.addItem(destInfo);
+					newFolder.addToFolder(appInfo);
+					newFolder.addToFolder(destInfo);
 				}
 				return true;
 			}
@@ -1636,8 +1636,8 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 				layout.cellToRect(targetCell[0], targetCell[1], spanX, spanY, r);
 				// Application icons shrink the rect by their icon padding so the animation ends on
 				// the icon.
-				if (app instanceof ApplicationInfo) {
-					Rect iconPadding = AppListUtils.getIconPadding(mContext, ((ApplicationInfo) app).component);
+				if (app instanceof AppInfo) {
+					Rect iconPadding = AppListUtils.getIconPadding(mContext, ((AppInfo) app).componentName);
 
 					r.top += iconPadding.top;
 					r.left += iconPadding.left;
@@ -1670,7 +1670,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 					v = launcher.createShortcut(d_, (ShortcutInfo) item);
 					break;
 				case 2:
-					v = FolderIcon.fromInfo(launcher, d_, (FolderInfo) item);
+					v = FolderIcon.create(launcher, d_, (FolderInfo) item);
 					break;
 				default:
 					throw new IllegalStateException("Unknown item type: "
@@ -1858,7 +1858,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	 * these.
 	 */
 	private static boolean isFolderDrop(DragObject d) {
-		return d.dragInfo instanceof LauncherAppWidgetInfo || d.dragInfo instanceof ApplicationInfo;
+		return d.dragInfo instanceof WidgetItemInfo || d.dragInfo instanceof AppInfo;
 	}
 
 	private CellLayout findDropLayout(DragObject dragObject) {
