@@ -1,21 +1,35 @@
 package com.aldaria.hololauncher;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ActionMode;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.Toast;
 
-import com.android.launcher3.AppItemInfo;
+import com.aldaria.launcher.LauncherPrefs;
 import com.android.launcher3.BadgeTextView;
 import com.android.launcher3.BaseLauncher;
-import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DebugFlags;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.ShuffleActivity;
 import com.android.launcher3.ShuffleUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
 
 public class Launcher extends BaseLauncher {
 	private Handler handler = new Handler();
@@ -30,6 +44,7 @@ public class Launcher extends BaseLauncher {
 		licenseChecker = new com.android.launcher3.license.LicenseChecker(this);
 
 		super.onCreate(savedInstanceState);
+		setupHome();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.aldaria.notifier.SEND");
@@ -43,11 +58,21 @@ public class Launcher extends BaseLauncher {
 		super.onDestroy();
 
 		unregisterReceiver(notifierReceiver);
+		unregisterReceiver(packageReceiver);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		LauncherApplication app = (LauncherApplication) getApplication();
+		if (app.reloadRequired) {
+			app.reloadRequired = false;
+			reloadApps();
+		}
+		if (app.settingsChanged) {
+			app.settingsChanged = false;
+			recreate();
+		}
 
 		// debuggable builds show the prompt almost immediately, release builds after one day
 		long upgradeInterval = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 2 : 86400000;
@@ -101,7 +126,7 @@ public class Launcher extends BaseLauncher {
 
 		if (v != null && v instanceof BubbleTextView) {
 			BubbleTextView icon = (BubbleTextView) v;
-			icon.setCounter(0);
+			icon.setBadgeCount(0);
 			icon.invalidate();
 		}
 	}
@@ -130,6 +155,444 @@ public class Launcher extends BaseLauncher {
 		Intent intent = new Intent();
 		intent.setClass(this, UpgradeDialog.class);
 		startActivity(intent);
+	}
+
+	// The home screen: desktop pages, dock, overview, gestures, page editor, unread counts (issue 6).
+	LauncherSettings settings;
+	LauncherPrefs prefs;
+	boolean landscape;
+	/** The dock stands at the right side (landscape), where the desktop indicator's track ends. */
+	boolean hasButtonBar;
+	/** A disabled dock takes no drops. */
+	boolean hotseatLocked;
+	ActionMode pendingAction;
+	PopupWindow activePopup;
+	private static int screen;
+	private Workspace workspace;
+	private Hotseat hotseat;
+	private PageEditor pageEditor;
+	private boolean overviewOpen;
+	/** The notifier's unread counts by package. */
+	private final HashMap<String, Integer> unreadCounts = new HashMap<String, Integer>();
+
+	/** Reads the settings, builds the home screen and binds the stored items. */
+	private void setupHome() {
+		settings = new LauncherSettings(this);
+		prefs = new LauncherPrefs(this);
+		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		hasButtonBar = landscape && settings.dockEnabled;
+		hotseatLocked = !settings.dockEnabled;
+		setRequestedOrientation(settings.screenOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: settings.screenOrientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+						: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		tabStore = new TabStorage(this);
+		setContentView(R.layout.launcher);
+		workspace = (Workspace) findViewById(R.id.workspace);
+		hotseat = (Hotseat) findViewById(R.id.hotseat);
+		layoutDock();
+		workspace.indicatorEnabled = settings.showDesktopIndicator;
+		workspace.indicatorAlwaysVisible = !settings.autohideDesktopIndicator;
+		workspace.setGesturesEnabled(isPlusEnabled());
+		workspace.setOnLongClickListener(this);
+		workspace.loadWallpaper();
+		pageEditor = new PageEditor(this);
+		setupDrawer();
+		setupDragAndDrop();
+		bindItems();
+		workspace.post(new Runnable() {
+			@Override
+			public void run() {
+				workspace.showIndicator(false);
+				hotseat.showIndicator(false);
+			}
+		});
+		if (isEditScreens(getIntent())) {
+			pageEditor.show();
+		}
+	}
+
+	/** The dock at the bottom, or at the right in landscape; the desktop leaves it room unless it overlays. */
+	private void layoutDock() {
+		final int size = getResources().getDimensionPixelSize(R.dimen.dock_height);
+		final int room = settings.dockEnabled && !settings.dockAsOverlay ? size : 0;
+		final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) workspace.getLayoutParams();
+		final FrameLayout.LayoutParams indicator = (FrameLayout.LayoutParams) findViewById(R.id.desktop_indicator)
+				.getLayoutParams();
+		if (landscape) {
+			hotseat.setLayoutParams(new FrameLayout.LayoutParams(size, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+			lp.bottomMargin = 0;
+			lp.rightMargin = room;
+			indicator.bottomMargin = 0;
+			indicator.rightMargin = room;
+		} else {
+			lp.bottomMargin = room;
+			indicator.bottomMargin = room;
+		}
+	}
+
+	/** Makes views of the stored desktop and dock items and places them; folder items join their folders. */
+	private void bindItems() {
+		final ArrayList<ShortcutInfo> folderItems = new ArrayList<ShortcutInfo>();
+		final Cursor c = LauncherModel.queryItems(this);
+		try {
+			while (c.moveToNext()) {
+				final int type = c.getInt(c.getColumnIndexOrThrow("itemType"));
+				final String title = c.getString(c.getColumnIndexOrThrow("title"));
+				final ItemInfo item;
+				if (type == 2) {
+					final FolderInfo folder = new FolderInfo();
+					folder.title = title;
+					item = folder;
+				} else if (type == 0 || type == 1) {
+					final ShortcutInfo shortcut = new ShortcutInfo();
+					shortcut.itemType = type;
+					shortcut.title = title;
+					try {
+						shortcut.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
+					} catch (Exception e) {
+						continue;
+					}
+					final byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
+					if (icon != null) {
+						shortcut.setIcon(BitmapFactory.decodeByteArray(icon, 0, icon.length));
+					}
+					item = shortcut;
+				} else {
+					// the item table holds no widget ids
+					continue;
+				}
+				item.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+				item.container = c.getLong(c.getColumnIndexOrThrow("container"));
+				item.screen = c.getInt(c.getColumnIndexOrThrow("screen"));
+				item.cellX = c.getInt(c.getColumnIndexOrThrow("cellX"));
+				item.cellY = c.getInt(c.getColumnIndexOrThrow("cellY"));
+				item.spanX = c.getInt(c.getColumnIndexOrThrow("spanX"));
+				item.spanY = c.getInt(c.getColumnIndexOrThrow("spanY"));
+				if (item instanceof FolderInfo) {
+					folders.put(item.id, (FolderInfo) item);
+				}
+				if (item.container == -100L || item.container == -101L) {
+					bindItem(item);
+				} else if (item instanceof ShortcutInfo) {
+					folderItems.add((ShortcutInfo) item);
+				}
+			}
+		} finally {
+			c.close();
+		}
+		for (ShortcutInfo item : folderItems) {
+			final FolderInfo folder = folders.get(item.container);
+			if (folder != null) {
+				folder.add(item);
+			}
+		}
+	}
+
+	private void bindItem(ItemInfo item) {
+		final CellLayout layout = item.container == -101L ? hotseat.getLayout(item.screen)
+				: (CellLayout) workspace.getChildAt(item.screen);
+		if (layout != null) {
+			final View view = item instanceof FolderInfo ? FolderIcon.create(this, layout, (FolderInfo) item)
+					: createShortcut(layout, (ShortcutInfo) item);
+			workspace.placeView(view, item.container, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+		}
+	}
+
+	/** A desktop or dock icon for the shortcut; a tap starts it. */
+	View createShortcut(CellLayout layout, ShortcutInfo info) {
+		final BubbleTextView view = new BubbleTextView(this);
+		view.setGravity(Gravity.CENTER_HORIZONTAL);
+		view.setTextColor(settings.desktopLabelColor);
+		view.setItem(info, getAppRepository());
+		view.setOnClickListener(this);
+		return view;
+	}
+
+	/** A shortcut starts its intent; a folder icon opens its folder. */
+	@Override
+	public void onClick(View v) {
+		if (v.getTag() instanceof ShortcutInfo) {
+			startIntent(((ShortcutInfo) v.getTag()).intent);
+		} else if (v instanceof FolderIcon) {
+			openFolder((FolderIcon) v);
+		}
+	}
+
+	/** A long press on a desktop or dock item picks it up for a drag. */
+	@Override
+	public boolean onLongClick(View v) {
+		if (overviewOpen || !workspace.isScrollEnabled() || !(v.getParent() instanceof ShortcutsContainer)) {
+			return false;
+		}
+		final CellLayout layout = (CellLayout) v.getParent().getParent();
+		final CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+		final DragViewInfo info = new DragViewInfo();
+		info.cell = v;
+		info.cellX = lp.cellX;
+		info.cellY = lp.cellY;
+		info.spanX = lp.cellHSpan;
+		info.spanY = lp.cellVSpan;
+		info.screen = isHotseatLayout(layout) ? hotseat.getItemIndex(layout, lp.cellX, lp.cellY)
+				: workspace.indexOfChild(layout);
+		workspace.startDrag(info);
+		return true;
+	}
+
+	private void startIntent(Intent intent) {
+		try {
+			startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} catch (ActivityNotFoundException | SecurityException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Carries out a value of the gesture lists for the gesture (SWIPE_UP, PINCH_IN, HOME_KEY, ...):
+	 * APP and SHORTCUT start the intent the settings stored for that gesture.
+	 */
+	void runGestureAction(String action, String gesture) {
+		if ("APP".equals(action) || "SHORTCUT".equals(action)) {
+			final String uri = new HiddenAppsStore(this).getString(actionPrefix(gesture)
+					+ ("APP".equals(action) ? "_app_intent" : "_shortcut_intent"));
+			try {
+				startIntent(Intent.parseUri(uri, 0));
+			} catch (java.net.URISyntaxException e) {
+				// a broken stored intent starts nothing
+			}
+		} else if ("OPEN_DRAWER".equals(action)) {
+			showTabs();
+		} else if ("DEFAULT_SCREEN".equals(action)) {
+			workspace.goToHomePage();
+		} else if ("EDIT_SCREENS".equals(action)) {
+			pageEditor.show();
+		} else if ("OVERVIEW".equals(action)) {
+			openOverview();
+		} else if ("LAUNCHER_SETTINGS".equals(action)) {
+			startActivity(new Intent(this, SettingsActivity.class));
+		} else if ("EXPAND_NOTIFICATIONS".equals(action)) {
+			try {
+				final Object statusBar = getSystemService("statusbar");
+				statusBar.getClass().getMethod("expandNotificationsPanel").invoke(statusBar);
+			} catch (Exception e) {
+				// no status bar to expand
+			}
+		}
+	}
+
+	/** The prefix of the settings' stored picks for a gesture, e.g. two_fingers_swipe_up. */
+	static String actionPrefix(String gesture) {
+		if ("HOME_KEY".equals(gesture)) {
+			return "home_key_action";
+		} else if ("LONG_PRESS_MENU".equals(gesture)) {
+			return "long_press_menu_action";
+		}
+		return gesture.toLowerCase(Locale.ROOT).replace("twofinger", "two_fingers");
+	}
+
+	void openOverview() {
+		if (!overviewOpen) {
+			overviewOpen = true;
+			workspace.startScrollAnimation(true);
+		}
+	}
+
+	void closeOverview() {
+		if (overviewOpen) {
+			overviewOpen = false;
+			workspace.startScrollAnimation(false);
+		}
+	}
+
+	private static boolean isEditScreens(Intent intent) {
+		return intent != null && "EDIT_SCREENS".equals(intent.getStringExtra("ACTION"));
+	}
+
+	/** The home key on the home screen closes what is open, else runs the home-key action. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (isEditScreens(intent)) {
+			pageEditor.show();
+		} else if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+			if (!closeOpenParts()) {
+				runGestureAction(settings.homeKeyAction, "HOME_KEY");
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		closeOpenParts();
+	}
+
+	/** Closes the overview, the drawer, an open folder or the page editor; false when none was open. */
+	private boolean closeOpenParts() {
+		if (overviewOpen) {
+			closeOverview();
+		} else if (isDrawerOpen()) {
+			hideTabs();
+		} else if (workspace.findOpenFolder() != null) {
+			closeFolder();
+		} else if (pageEditor.isShown()) {
+			pageEditor.hide();
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			event.startTracking();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			runGestureAction(settings.longPressMenuAction, "LONG_PRESS_MENU");
+			return true;
+		}
+		return super.onKeyLongPress(keyCode, event);
+	}
+
+	static void setScreen(int page) {
+		screen = page;
+	}
+
+	int getCurrentScreen() {
+		return screen;
+	}
+
+	Workspace getWorkspace() {
+		return workspace;
+	}
+
+	Hotseat getHotseat() {
+		return hotseat;
+	}
+
+	boolean isHotseatLayout(CellLayout layout) {
+		return layout != null && layout.getParent() == hotseat;
+	}
+
+	boolean isHotseatView(View view) {
+		return view != null && (view == hotseat || view.getParent() == hotseat);
+	}
+
+	AppRepository getAppRepository() {
+		return ((LauncherApplication) getApplication()).getAppRepository();
+	}
+
+	boolean isWorkspaceVisible() {
+		return workspace.getVisibility() == View.VISIBLE && !isDrawerOpen() && !overviewOpen;
+	}
+
+	/** Whether the launcher takes a new drag: not while the overview is shown or it is closing. */
+	boolean isInteractive() {
+		return !overviewOpen && !isFinishing();
+	}
+
+	@Override
+	public boolean isBadgeEnabled() {
+		return settings != null && settings.unreadCounts;
+	}
+
+	/** Stores the package's count and shows it on the package's icons. */
+	void setUnreadCount(String packageName, int count) {
+		unreadCounts.put(packageName, count);
+		for (ShortcutsContainer container : (ArrayList<ShortcutsContainer>) workspace.getAllContentLayouts()) {
+			for (int i = 0; i < container.getChildCount(); i++) {
+				final View view = container.getChildAt(i);
+				if (view instanceof BubbleTextView && view.getTag() instanceof ShortcutInfo
+						&& packageName.equals(packageOf((ShortcutInfo) view.getTag()))) {
+					((BubbleTextView) view).setBadgeCount(count);
+				}
+			}
+		}
+	}
+
+	/** A placed shortcut shows its package's unread count. */
+	void onShortcutPlaced(ShortcutInfo info) {
+		final Integer count = unreadCounts.get(packageOf(info));
+		final View view = count == null ? null : workspace.findViewByTag(info);
+		if (view instanceof BubbleTextView) {
+			((BubbleTextView) view).setBadgeCount(count);
+		}
+	}
+
+	private static String packageOf(ShortcutInfo info) {
+		if (info.intent == null) {
+			return null;
+		}
+		return info.intent.getComponent() != null ? info.intent.getComponent().getPackageName() : info.intent.getPackage();
+	}
+
+	// The app drawer (issue 8).
+	TabStorage tabStore;
+	AppsCustomizeTabHost tabHost;
+
+	/** An app installed, removed or changed: the model and the drawer follow. */
+	private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			LauncherModel model = ((LauncherApplication) getApplication()).getModel();
+			String pkg = intent.getData().getSchemeSpecificPart();
+			if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+				tabHost.pagedView.addApps(model.addPackage(pkg));
+			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+				tabHost.pagedView.uninstallApps(model.removePackage(pkg));
+			} else {
+				tabHost.pagedView.updateApps(model.updatePackage(pkg));
+			}
+		}
+	};
+
+	/** Wires the drawer pane of the layout: its pager gets the tabs and the apps. */
+	void setupDrawer() {
+		tabHost = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
+		tabHost.pagedView.setTabHost(tabHost);
+		tabHost.pagedView.reloadApps();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		filter.addDataScheme("package");
+		registerReceiver(packageReceiver, filter);
+	}
+
+	/** Hidden apps or tabs changed: the drawer pane is inflated again and refilled. */
+	void reloadApps() {
+		settings.hiddenApps = new HiddenAppsStore(this).getHiddenApps();
+		android.view.ViewGroup parent = (android.view.ViewGroup) tabHost.getParent();
+		int index = parent.indexOfChild(tabHost);
+		parent.removeView(tabHost);
+		parent.addView(getLayoutInflater().inflate(R.layout.apps_customize_pane, parent, false), index);
+		tabHost = (AppsCustomizeTabHost) parent.getChildAt(index);
+		tabHost.pagedView.setTabHost(tabHost);
+		tabHost.pagedView.reloadApps();
+	}
+
+	boolean hasCustomTabs() {
+		return !tabStore.getTabs().isEmpty();
+	}
+
+	public void showTabs() {
+		tabHost.showTabs(true);
+	}
+
+	public void hideTabs() {
+		tabHost.hideTabs(true);
+	}
+
+	boolean isDrawerOpen() {
+		return tabHost.getVisibility() == View.VISIBLE;
+	}
+
+	Handler getUiHandler() {
+		return handler;
 	}
 
 	// Drag and drop, folders, the delete target and widgets (issue 7).

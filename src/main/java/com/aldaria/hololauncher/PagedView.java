@@ -1340,7 +1340,7 @@ public class PagedView extends ViewGroup {
         pageIndicator = findIndicator();
         if (pageIndicator != null) {
             layoutIndicator();
-            if (!indicatorAlwaysVisible && indicatorEnabled) {
+            if (indicatorAlwaysVisible && indicatorEnabled) {
                 return;
             }
             pageIndicator.setVisibility(View.INVISIBLE);
@@ -1473,6 +1473,15 @@ public class PagedView extends ViewGroup {
             setCurrentPageImmediate(index);
         }
         getChildAt(index).requestFocus();
+    }
+
+    /**
+     * The page shown first, and the home page; the first layout scrolls to it.
+     */
+    public final void setInitialPage(int page) {
+        homePage = page;
+        currentPage = page;
+        pendingInitialScroll = true;
     }
 
     public final boolean isOnHomePage() {

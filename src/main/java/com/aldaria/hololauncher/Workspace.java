@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -15,6 +16,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.os.Parcelable;
@@ -29,9 +32,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import mobi.intuitit.android.widget.WidgetSpace;
-
-public class Workspace extends WidgetSpace implements DropTarget, DragListener, DragSource, LocationAware {
+public class Workspace extends PagedView implements DropTarget, DragListener, DragSource, LocationAware {
 
 	/**
 	 * Used to inflate the Workspace from XML.
@@ -62,37 +63,37 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 		wallpaperManager = WallpaperManager.getInstance(context);
 
-		Q = R.id.desktop_indicator;
+		indicatorId = R.id.desktop_indicator;
 
 	}
 
 	@Override
-	protected final void b_() {
+	protected final void initView() {
 		launcher = (Launcher) mContext;
 		density = getResources().getDisplayMetrics().density;
 
 		LauncherApplication app = (LauncherApplication) mContext.getApplicationContext();
-		iconCache = app.getIconCache();
+		iconCache = app.getAppRepository();
 
 		LauncherModel.setGridSize(launcher.settings.columns, launcher.settings.rows);
 
 		setHapticFeedbackEnabled(false);
 
-		// J holds the wrap-around setting that the wallpaper drawing and offsets read.
-		J = launcher.settings.pages.isWrapAround();
-		y = launcher.settings.pages.getScrollSetting();
-		f = launcher.settings.pages.getSnapSetting();
-		O = launcher.settings.pages.getTransition();
+		// infinite holds the wrap-around setting that the wallpaper drawing and offsets read.
+		infinite = launcher.settings.pages.isWrapAround();
+		scrollDurationCap = launcher.settings.pages.getScrollSetting();
+		useOvershoot = launcher.settings.pages.getSnapSetting();
+		pageEffect = launcher.settings.pages.getTransition();
 
 		dragViewColor = mContext.getResources().getColor(R.color.drag_view_multiply_color);
 
 		// Page divider padding
 		if (launcher.hasButtonBar) {
-			C = 0;
-			D = launcher.getResources().getDimensionPixelSize(R.dimen.button_bar_height);
+			leftPadding = 0;
+			rightPadding = launcher.getResources().getDimensionPixelSize(R.dimen.button_bar_height);
 		} else {
-			C = launcher.getResources().getDimensionPixelSize(R.dimen.workspace_divider_padding_left);
-			D = launcher.getResources().getDimensionPixelSize(R.dimen.workspace_divider_padding_right);
+			leftPadding = launcher.getResources().getDimensionPixelSize(R.dimen.workspace_divider_padding_left);
+			rightPadding = launcher.getResources().getDimensionPixelSize(R.dimen.workspace_divider_padding_right);
 		}
 
 		for (int i = 0; i < launcher.settings.pages.getCount(); i++) {
@@ -106,7 +107,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 		resetDefaultPage();
 
-		Launcher.setScreen(H);
+		Launcher.setScreen(currentPage);
 
 		// Get the screen size
 		Display display = launcher.getWindowManager().getDefaultDisplay();
@@ -117,7 +118,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 		paint.setDither(false);
 		paint.setFilterBitmap(false);
 
-		super.b_();
+		super.initView();
 	}
 
 	final void setDragController(DragController dragController) {
@@ -212,7 +213,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	 * @param fast
 	 */
 	public final void startScrollAnimation(boolean fast) {
-		e.abortAnimation();
+		scroller.abortAnimation();
 		final int count = this.getChildCount();
 		// Without a grid entry for this page count (0 or more than 9 pages), nothing happens.
 		if (count != 0 && count <= pageScales.length) {
@@ -220,7 +221,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 			// Prepare page view
 			scrollAnimating = true;
-			d(false);
+			hideIndicator(false);
 
 			transitioning = true;
 			// A zero start time makes dispatchDraw stamp the first frame.
@@ -239,10 +240,10 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	@Override
-	public final void c(boolean enabled) {
+	public final void showIndicator(boolean enabled) {
 		/* ignored while the overview transition runs */
 		if (!scrollAnimating) {
-			super.c(enabled);
+			super.showIndicator(enabled);
 		}
 	}
 
@@ -259,9 +260,9 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 			wallpaperBitmap.isRecycled();
 			int vi = getChildCount();
 
-			int jw = vi * j();
+			int jw = vi * getPageSize();
 
-			float offset = t * wallpaperScrollFactor;
+			float offset = scrollOffset * wallpaperScrollFactor;
 
 			// Don't translate if the wallpaper is the same width as the
 			// screen
@@ -270,9 +271,9 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 			}
 
 			// Translate as it's going out of bounds
-			if (t < 0) {
+			if (scrollOffset < 0) {
 				offset = 0;
-			} else if (t > u) {
+			} else if (scrollOffset > maxScroll) {
 				offset = jw - wallpaperWidth;
 			}
 
@@ -286,11 +287,11 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 			// The wallpaper is bottom-aligned. A bitmap taller than the view gets a negative top.
 			int h = getMeasuredHeight() - wallpaperHeight;
 			try {
-				// With J (the wrap-around setting from b_) and more than one page, going past
-				// either end of t..u draws the wallpaper twice: once in place, and once shifted by
+				// With infinite (the wrap-around setting from initView) and more than one page, going past
+				// either end of scrollOffset..maxScroll draws the wallpaper twice: once in place, and once shifted by
 				// jw so the far end shows across the wrap.
-				if (launcher.settings.scrollWallpaper && vi > 1 && J) {
-					if (t < 0) {
+				if (launcher.settings.scrollWallpaper && vi > 1 && infinite) {
+					if (scrollOffset < 0) {
 
 						canvas.drawBitmap(wallpaperBitmap, 0, h, paint);
 						// Each translation is undone right after its copy, so the pages are not
@@ -300,7 +301,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 						canvas.drawBitmap(wallpaperBitmap, jw - wallpaperWidth, h, paint);
 						canvas.translate(jw, 0);
 
-					} else if (t > u) {
+					} else if (scrollOffset > maxScroll) {
 						canvas.drawBitmap(wallpaperBitmap, jw - wallpaperWidth, h, paint);
 						canvas.translate(jw, 0);
 
@@ -374,10 +375,10 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 				final int top = padding + mPaddingTop;
 				final int bottom = padding + mPaddingBottom;
 
-				// getChildAt returns null when H is at either end, and the null checks below cover
+				// getChildAt returns null when currentPage is at either end, and the null checks below cover
 				// that.
-				CellLayout left = (CellLayout) getChildAt(H - 1);
-				CellLayout right = (CellLayout) getChildAt(H + 1);
+				CellLayout left = (CellLayout) getChildAt(currentPage - 1);
+				CellLayout right = (CellLayout) getChildAt(currentPage + 1);
 
 				if (left != null && left.isDragTarget()) {
 					final Drawable d = getResources().getDrawable(R.drawable.page_hover_left_holo);
@@ -501,22 +502,22 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	 * decrement. 4 pages also give index 2.
 	 */
 	public final void resetDefaultPage() {
-		d = launcher.settings.pages.getDefaultPage();
+		homePage = launcher.settings.pages.getDefaultPage();
 
 		int pc = launcher.settings.pages.getCount();
-		if (d > pc) {
-			d = 0;
+		if (homePage > pc) {
+			homePage = 0;
 		}
-		if (d == 0) {
-			d = 1 + pc / 2;
+		if (homePage == 0) {
+			homePage = 1 + pc / 2;
 		}
-		d--;
+		homePage--;
 	}
 
 	@Override
 	public void setOnLongClickListener(OnLongClickListener l) {
 		// Kept in l so pages added later and items placed later get it too.
-		this.l = l;
+		this.longClickListener = l;
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			getChildAt(i).setOnLongClickListener(l);
@@ -532,15 +533,15 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 				float x = ev.getX();
 				float y = ev.getY();
 
-				// A down on a page's slot closes the overview and, when i differs from H, calls
-				// a(i, false). The event is consumed in every case.
+				// A down on a page's slot closes the overview and, when i differs from currentPage, calls
+				// setCurrentPage(i, false). The event is consumed in every case.
 				for (int i = 0; i < getChildCount(); i++) {
 					RectF bounds = getSpreadRect(getChildAt(i));
 					// Slots include scrollX and scrollY, so the touch point gets them added.
 					if (bounds.contains(getScrollX() + x, getScrollY() + y)) {
 						launcher.closeOverview();
-						if (H != i) {
-							a(i, false);
+						if (currentPage != i) {
+							setCurrentPage(i, false);
 							postInvalidate();
 						}
 					}
@@ -571,7 +572,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 					|| action == MotionEvent.ACTION_POINTER_UP) {
 				// A swipe must end within swipeTimeout of the down event.
 				if (swipeStartTime + swipeTimeout > System.currentTimeMillis()) {
-					k = false;
+					waitingLongPress = false;
 					float currentY = ev.getY(0);
 					float currentX = ev.getX(0);
 					int deltaX = (int) Math.abs(currentX - downX);
@@ -580,7 +581,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 						// A swipe needs at least 3 * o of vertical travel, more than its
 						// horizontal travel. currentY <= downY counts as up.
-						if (deltaY >= o * 3 && deltaY > deltaX) {
+						if (deltaY >= touchSlop * 3 && deltaY > deltaX) {
 							if (currentY <= downY) {
 								launcher.runGestureAction(launcher.settings.swipeUpAction, "SWIPE_UP");
 							} else {
@@ -603,7 +604,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 						// Both fingers must pass the same test and move the same way. Mixed
 						// directions run nothing.
-						if (deltaY >= o * 3 && deltaY > deltaX && deltaY2 >= o * 3
+						if (deltaY >= touchSlop * 3 && deltaY > deltaX && deltaY2 >= touchSlop * 3
 								&& deltaY2 > deltaX2) {
 							if (currentY < downY && currentY2 < pointer2DownY) { // swipe
 								// up!
@@ -627,20 +628,20 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 					}
 				}
 			}
-			// Pinch tracking runs only when a pinch action is set. The value of a(...) for both
+			// Pinch tracking runs only when a pinch action is set. The value of distance(...) for both
 			// pointers at the second down is kept in pinchStartDistance.
 			if (!"DO_NOTHING".equals(launcher.settings.pinchInAction) || !"DO_NOTHING".equals(launcher.settings.pinchOutAction)) {
 				if (pinching) {
 					if (ev.getPointerCount() > 1) {
-						final double currentDistance = a(ev.getX(0), ev.getY(0),
+						final double currentDistance = distance(ev.getX(0), ev.getY(0),
 								ev.getX(1), ev.getY(1));
 						// A change beyond 8 * o ends the pinch: a shrinking value is pinch in, a
 						// growing one pinch out. With gestures disabled, pinch in only opens the
 						// overview, and only from TRANSFORM_OUT_COMPLETE.
-						if (Math.abs(pinchStartDistance - currentDistance) > o * 8) {
+						if (Math.abs(pinchStartDistance - currentDistance) > touchSlop * 8) {
 							pinching = false;
 							swipeStartTime = 0;
-							k = false;
+							waitingLongPress = false;
 							if (pinchStartDistance > currentDistance) {
 								if (!gesturesEnabled) {
 									if (animState == TRANSFORM_OUT_COMPLETE) {
@@ -666,7 +667,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 				} else {
 					if (ev.getPointerCount() > 1 && action == MotionEvent.ACTION_POINTER_DOWN) {
 						pinching = true;
-						pinchStartDistance = a(ev.getX(0), ev.getY(0),
+						pinchStartDistance = distance(ev.getX(0), ev.getY(0),
 								ev.getX(1), ev.getY(1));
 				
 						return false;
@@ -687,12 +688,12 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 							lastTapTime + doubleTapTimeout >= currentTime && !app.suppressDoubleTap) {
 						if (tapPending == true
 								&& lastTapTime + doubleTapTimeout > currentTime) {
-							double distance = Math.abs(a(ev.getX(),
+							double distance = Math.abs(distance(ev.getX(),
 									ev.getY(), lastTapX, lastTapY));
 							if (distance < 10.f * density) {
 								tapPending = false;
 								lastTapTime = 0;
-								k = false;
+								waitingLongPress = false;
 								if (gesturesEnabled) {
 									launcher.runGestureAction(launcher.settings.doubleTapAction, "DOUBLE_TAP");
 								}
@@ -712,10 +713,10 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 			switch (action) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
-				// An up that the child at H did not handle is sent to the wallpaper at screen
+				// An up that the child at currentPage did not handle is sent to the wallpaper at screen
 				// coordinates: this view's screen origin plus the pointer position. The last
 				// finger sends COMMAND_TAP, other fingers COMMAND_SECONDARY_TAP.
-				if (v == 0 && !((CellLayout) getChildAt(H)).isTouchHandled()) {
+				if (touchState == 0 && !((CellLayout) getChildAt(currentPage)).isTouchHandled()) {
 					final int[] l = wallpaperTouchLocation;
 					getLocationOnScreen(l);
 					final int idx = ev.getActionIndex();
@@ -744,9 +745,9 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	@Override
-	public final boolean o() {
-		// False while pinching or during the overview transition, whatever k holds.
-		return k && !pinching && !scrollAnimating;
+	public final boolean isScrollEnabled() {
+		// False while pinching or during the overview transition, whatever waitingLongPress holds.
+		return waitingLongPress && !pinching && !scrollAnimating;
 	}
 
 	private boolean hasGestureActions() {
@@ -762,38 +763,38 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	@Override
-	protected final void m() {
-		Launcher.setScreen(H);
+	protected final void onPageScrolled() {
+		Launcher.setScreen(currentPage);
 	}
 
 	@Override
-	protected final void b(float touchX) {
-		if (LauncherApplication.isLargeScreen()) {
-			a(touchX);
+	protected final void overScroll(float touchX) {
+		if (LauncherApplication.isScreenLarge()) {
+			overScrollStart(touchX);
 		} else
-			c(touchX);
+			overScrollFling(touchX);
 	}
 
 	@Override
-	protected final void g(int page) {
-		if (t >= 0 && t <= u) {
+	protected final void onEffectPage(int page) {
+		if (scrollOffset >= 0 && scrollOffset <= maxScroll) {
 			((CellLayout) getChildAt(0)).resetOverScroll();
 			((CellLayout) getChildAt(getChildCount() - 1)).resetOverScroll();
-			if (1 == O) {
-				K[0].j = 0;
-				K[getChildCount() - 1].j = 0;
+			if (1 == pageEffect) {
+				pageTransforms[0].translationX = 0;
+				pageTransforms[getChildCount() - 1].translationX = 0;
 			}
-		} else if (!J) {
+		} else if (!infinite) {
 			int tc;
-			if (t < 0) {
+			if (scrollOffset < 0) {
 				tc = 0;
 			} else {
 				tc = getChildCount() - 1;
 			}
 			CellLayout c = (CellLayout) getChildAt(tc);
-			c.setOverScroll(Math.abs(a(page, tc)), tc == 0);
-			K[0].j = 0;
-			K[getChildCount() - 1].j = 0;
+			c.setOverScroll(Math.abs(getPageOffsetAt(page, tc)), tc == 0);
+			pageTransforms[0].translationX = 0;
+			pageTransforms[getChildCount() - 1].translationX = 0;
 			c.applyOverScroll();
 		}
 	}
@@ -801,7 +802,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		super.onRestoreInstanceState(state);
-		Launcher.setScreen(H);
+		Launcher.setScreen(currentPage);
 	}
 
 	public final void updateWallpaperOffset() {
@@ -820,29 +821,29 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 					if (launcher.settings.scrollWallpaper) {
 						// Set the wallpaper x,y offset
-						wallpaperManager.setWallpaperOffsetSteps(1.0f / (getChildCount() - 1), LauncherApplication.isLargeScreen() ? 1.0f : 0.0f);
+						wallpaperManager.setWallpaperOffsetSteps(1.0f / (getChildCount() - 1), LauncherApplication.isScreenLarge() ? 1.0f : 0.0f);
 
-						float offset = Math.max(0, Math.min(mScrollX, u))
+						float offset = Math.max(0, Math.min(mScrollX, maxScroll))
 								/ (float) view_spread;
 
-						// With J, going past either end sweeps the offset across the wrap. scrollX
-						// -120 with j() 480 gives 0.25. Past u the offset falls from 1 toward 0
-						// over one j().
-						if (J) {
-							int cellWidth = j();
+						// With infinite, going past either end sweeps the offset across the wrap. scrollX
+						// -120 with getPageSize() 480 gives 0.25. Past maxScroll the offset falls from 1 toward 0
+						// over one getPageSize().
+						if (infinite) {
+							int cellWidth = getPageSize();
 							if (mScrollX < 0) {
 								offset = -1f * mScrollX / cellWidth;
-							} else if (mScrollX > u) {
-								offset = (u + cellWidth - mScrollX) / (float) cellWidth;
+							} else if (mScrollX > maxScroll) {
+								offset = (maxScroll + cellWidth - mScrollX) / (float) cellWidth;
 							}
 						}
 						// WallpaperManager offsets lie in 0..1. The y offset is 1 on large screens
 						// and 0 otherwise.
-						wallpaperManager.setWallpaperOffsets(token, Math.max(0, Math.min(offset, 1)), !LauncherApplication.isLargeScreen() ? 0.0f : 1.0f);
+						wallpaperManager.setWallpaperOffsets(token, Math.max(0, Math.min(offset, 1)), !LauncherApplication.isScreenLarge() ? 0.0f : 1.0f);
 					} else {
 						// Without wallpaper scrolling the x offset stays at the middle.
-						wallpaperManager.setWallpaperOffsetSteps(LauncherApplication.isLargeScreen() ? 1.0f : 0.5f, !LauncherApplication.isLargeScreen() ? 0.0f : 1.0f);
-						wallpaperManager.setWallpaperOffsets(token, 0.5f, !LauncherApplication.isLargeScreen() ? 0.0f : 0.5f);
+						wallpaperManager.setWallpaperOffsetSteps(LauncherApplication.isScreenLarge() ? 1.0f : 0.5f, !LauncherApplication.isScreenLarge() ? 0.0f : 1.0f);
+						wallpaperManager.setWallpaperOffsets(token, 0.5f, !LauncherApplication.isScreenLarge() ? 0.0f : 0.5f);
 					}
 				}
 			}
@@ -971,7 +972,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 			// setOnLongClickListener.
 			if (!(child instanceof Folder)) {
 				child.setHapticFeedbackEnabled(false);
-				child.setOnLongClickListener(l);
+				child.setOnLongClickListener(longClickListener);
 			}
 			// Registered here and unregistered in onDropCompleted when dragged away.
 			if (child instanceof LocationAware) {
@@ -1241,29 +1242,29 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	@Override
-	public final void onDragStop() {
+	public final void onDragEnd() {
 		dragging = false;
 	}
 
 	@Override
-	protected final void c_() {
-		super.c_();
-		if (I != -999) {
-			enableCacheFlags(H, I);
+	protected final void startIndicatorShow() {
+		super.startIndicatorShow();
+		if (pendingPage != -999) {
+			enableCacheFlags(currentPage, pendingPage);
 		} else {
-			enableCacheFlags(H - 1, H + 1);
+			enableCacheFlags(currentPage - 1, currentPage + 1);
 		}
 		// Transition 20 starts a fast settle now, and c() runs the slow settle once no drag is
 		// active.
-		if (20 == O) {
+		if (20 == pageEffect) {
 			pendingSettle = true;
 			startFastSettle();
 		}
 	}
 
 	@Override
-	protected final void c() {
-		super.c();
+	protected final void fadeOutIndicator() {
+		super.fadeOutIndicator();
 		clearCacheFlags();
 
 		// A pending runnable runs once and is then cleared.
@@ -1321,8 +1322,8 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	public final void restoreCurrentPage() {
-		if (!n && !(v != 0)) {
-			f(H);
+		if (!scrollPending && !(touchState != 0)) {
+			scrollToPage(currentPage);
 		}
 	}
 
@@ -1389,9 +1390,9 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 		} else {
 			hoverPage = true;
-			// scrollDir 0 targets H - 1 and any other value H + 1. A null at either end leaves the
+			// scrollDir 0 targets currentPage - 1 and any other value currentPage + 1. A null at either end leaves the
 			// target unchanged.
-			newLayout = (CellLayout) getChildAt(H + (scrollDir == 0 ? -1 : 1));
+			newLayout = (CellLayout) getChildAt(currentPage + (scrollDir == 0 ? -1 : 1));
 		}
 		cancelFolderHover();
 		if (newLayout != null) {
@@ -1472,7 +1473,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	@Override
-	public final boolean isDropTarget() {
+	public final boolean isDropEnabled() {
 		return true;
 	}
 
@@ -1608,8 +1609,8 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 			if (launcher.isHotseatLayout(d_)) {
 				screen = launcher.getHotseat().getItemIndex(d_, dropCell[0], dropCell[1]);
 
-			} else if (screen != H) {
-				f(screen);
+			} else if (screen != currentPage) {
+				scrollToPage(screen);
 			}
 			if (item instanceof AppItemInfo) {
 				// Handle Drops of apps from the app list bar
@@ -1739,8 +1740,8 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 				dropCell = findCellForView((int) tmpFloat[0], (int) tmpFloat[1], dragInfo.spanX, dragInfo.spanY, cell, dropTargetLayout, dropCell);
 
 				// A move to another page switches to it and animates with 300. Staying uses -1.
-				if (H != screen && !onHotseat) {
-					f(screen);
+				if (currentPage != screen && !onHotseat) {
+					scrollToPage(screen);
 					animateScreen = screen;
 
 				} else {
@@ -1796,12 +1797,12 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	@Override
-	public final void d() {
+	public final void scrollToPreviousPage() {
 		if (inSecondaryPanel && launcher.getHotseat() != null) {
 			launcher.getHotseat().scrollLeft();
 
 		} else {
-			super.d();
+			super.scrollToPreviousPage();
 		}
 
 		Folder farthestOpenFolder = findOpenFolder();
@@ -1810,12 +1811,12 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	@Override
-	public final void e() {
+	public final void scrollToNextPage() {
 		if (inSecondaryPanel && launcher.getHotseat() != null) {
 
 			launcher.getHotseat().scrollRight();
 		} else {
-			super.e();
+			super.scrollToNextPage();
 		}
 
 		Folder farthestOpenFolder = findOpenFolder();
@@ -2138,12 +2139,12 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	final DragViewInfo getCurrentPageFolderInfo() {
-		CellLayout sp = (CellLayout) getChildAt(k());
+		CellLayout sp = (CellLayout) getChildAt(getCurrentPage());
 		return sp != null ? sp.getCellInfo() : null;
 	}
 
 	@Override
-	public final void getDragLocation(int[] xy) {
+	public final void getLocationInDragLayer(int[] xy) {
 		this.launcher.getDragLayer().getLocationInDragLayer(this, xy);
 	}
 
@@ -2153,7 +2154,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	 */
 	@Override
 	public void getHitRect(Rect outRect) {
-		// The touch area is the whole display size read in b_, whatever this view's bounds.
+		// The touch area is the whole display size read in initView, whatever this view's bounds.
 		outRect.set(0, 0, displayWidth, displayHeight);
 	}
 
@@ -2166,7 +2167,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	}
 
 	public final CellLayout getCurrentLayout() {
-		return (CellLayout) getChildAt(I == -999 ? H : I);
+		return (CellLayout) getChildAt(pendingPage == -999 ? currentPage : pendingPage);
 	}
 
 	private CellLayout findParentLayout(View v) {
@@ -2277,15 +2278,15 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 		removeView(getChildAt(index));
 		int pc = getChildCount();
 
-		// If H no longer names a page, it resets to 0.
-		if (pc <= H) {
-			H = 0;
-			j(H);
+		// If currentPage no longer names a page, it resets to 0.
+		if (pc <= currentPage) {
+			currentPage = 0;
+			setCurrentPageImmediate(currentPage);
 		}
 
 		launcher.settings.pages.setCount(getChildCount());
 
-		r();
+		initChildTransforms();
 	}
 
 	protected final CellLayout addPage(int index) {
@@ -2295,11 +2296,11 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 		layout.setDrawBackground(true);
 		layout.setClickable(true);
 		addView(layout, index);
-		layout.setOnLongClickListener(l);
+		layout.setOnLongClickListener(longClickListener);
 		launcher.settings.pages.setCount(getChildCount());
 		// Runs after the insert, so the pages from index + 1 are the ones that moved right.
 		shiftPagesFrom(index, 1);
-		r();
+		initChildTransforms();
 		return layout;
 	}
 
@@ -2415,7 +2416,7 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 	private SettleAnimator fastAnimator;
 	private SettleAnimator slowAnimator;
 	private boolean pendingSettle = false;
-	private IconCache iconCache;
+	private AppRepository iconCache;
 
 	private boolean scrollAnimating = false;
 
@@ -2447,6 +2448,31 @@ public class Workspace extends WidgetSpace implements DropTarget, DragListener, 
 
 	protected final void setGesturesEnabled(boolean value) {
 		gesturesEnabled = value;
+	}
+
+	/** While the drawer is open the desktop is dimmed by the drawer dim setting. */
+	public final void setDrawerShown(boolean shown) {
+		setForeground(shown ? new ColorDrawable(Color.argb(Math.min(255, launcher.settings.drawerDim), 0, 0, 0)) : null);
+	}
+
+	/**
+	 * A still wallpaper is drawn by the workspace itself (opaque); a live one stays behind the
+	 * window.
+	 */
+	final void loadWallpaper() {
+		try {
+			if (wallpaperManager.getWallpaperInfo() == null) {
+				final Drawable d = wallpaperManager.getDrawable();
+				if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+					wallpaperBitmap = ((BitmapDrawable) d).getBitmap();
+					wallpaperDirty = true;
+					opaque = true;
+					requestLayout();
+				}
+			}
+		} catch (RuntimeException e) {
+			// without access to the wallpaper the window shows it
+		}
 	}
 
 }
