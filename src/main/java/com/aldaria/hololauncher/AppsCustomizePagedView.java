@@ -81,11 +81,11 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	 * currentTab unchanged and yields the total page count.
 	 */
 	public final void selectTab(String tabTag) {
-		if ((currentTab == null || !currentTab.tag.equals(tabTag)) && tabHost != null) {
+		if ((currentTab == null || !currentTab.tabId.equals(tabTag)) && tabHost != null) {
 			int page = 0;
 
 			for (AppTab tab : (List<AppTab>) tabHost.tabs) {
-				if (tab.tag.equals(tabTag)) {
+				if (tab.tabId.equals(tabTag)) {
 					currentTab = tab;
 					break;
 				}
@@ -249,7 +249,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 			for (int j = startIdIndex; j < endIndex; ++j) {
 				AppInfo info = (AppInfo) tab.apps.get(j);
 				BubbleTextView item = (BubbleTextView) inflater.inflate(R.layout.apps_customize_application, setup, false);
-				item.applyFromAppInfo(info);
+				item.setAppInfo(info);
 				item.setOnClickListener(this);
 				item.setOnLongClickListener(this);
 
@@ -417,7 +417,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	public final void onDropCompleted(View target, DragObject d, boolean success) {
 		// Failures from the workspace are swallowed so the revert below still runs.
 		try {
-			launcher.getWorkspace().onDragStopped(success);
+			launcher.getWorkspace().onDragEnd();
 		} catch (Exception e) {
 			// ignored
 		}
@@ -440,7 +440,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 			}
 
 			if (showOutOfSpaceMessage) {
-				launcher.showOutOfSpaceMessage();
+				launcher.showNoRoomMessage();
 			}
 		}
 	}
@@ -613,7 +613,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
 		l.enterDragMode(true);
 		l.getWorkspace().setDragBitmap(view);
-		l.getWorkspace().beginDragShared(view, this);
+		l.getWorkspace().beginDrag(view, this);
 
 		return true;
 	}
@@ -722,8 +722,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
 				// The host's selectTab suppresses its change callback, so this does not bounce
 				// back into selectTab here.
-				if (currentTab != null && !currentTabTag.equals(currentTab.tag)) {
-					tabHost.selectTab(currentTab.tag);
+				if (currentTab != null && !currentTabTag.equals(currentTab.tabId)) {
+					tabHost.selectTab(currentTab.tabId);
 				}
 			}
 		}

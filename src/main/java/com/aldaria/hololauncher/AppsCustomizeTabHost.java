@@ -120,7 +120,7 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 			tabIndicator.setTextColor(launcher.settings.tabTextColor);
 
 			// All tabs share one content factory.
-			addTab(newTabSpec(tab.tag).setIndicator(tabIndicator).setContent(
+			addTab(newTabSpec(tab.tabId).setIndicator(tabIndicator).setContent(
 					contentFactory));
 		}
 

@@ -84,6 +84,8 @@ public class HideAppsActivity extends Activity implements View.OnClickListener,A
 			String s = hdApps.toString();
 			if(s.length()>1) s = s.substring(1);
 			hiddenStore.setHiddenApps(s);
+			// The launcher rebuilds its drawer on resume.
+			((LauncherApplication) getApplication()).reloadRequired = true;
 			finish();
 		} else if(v == cancelButton) {
 			finish();
