@@ -24,6 +24,7 @@ public class Folder extends LinearLayout implements DropTarget2, DragSource, Vie
 	private ViewGroup content;
 	private TextView name;
 	private ShortcutInfo dragItem;
+	private long dragItemId;
 
 	public Folder(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -126,6 +127,7 @@ public class Folder extends LinearLayout implements DropTarget2, DragSource, Vie
 			return false;
 		}
 		dragItem = (ShortcutInfo) v.getTag();
+		dragItemId = dragItem.id;
 		launcher.getWorkspace().beginDrag(v, this);
 		close();
 		return true;
@@ -135,6 +137,12 @@ public class Folder extends LinearLayout implements DropTarget2, DragSource, Vie
 	public final void onDropCompleted(View target, DragObject d, boolean success) {
 		if (success && dragItem != null) {
 			info.remove(dragItem);
+			// A target that stored the item as a new row leaves its row in this folder behind.
+			if (dragItem.id != dragItemId) {
+				ItemInfo old = new ItemInfo();
+				old.id = dragItemId;
+				LauncherModel.deleteItem(launcher, old);
+			}
 		}
 		dragItem = null;
 	}
