@@ -23,6 +23,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
+import com.android.launcher3.license.LicenseChecker;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -698,8 +700,8 @@ public class SettingsActivity extends PreferenceActivity implements
           Intent selectedIntent = (Intent) data.getParcelableExtra("android.intent.extra.shortcut.INTENT");
           String selectedName = data.getStringExtra("android.intent.extra.shortcut.NAME");
           if ((selectedIntent != null) && (selectedName != null)) {
-              this.settings.putString(this.pendingNameKey, selectedName);
-              this.settings.putString(this.pendingIntentKey, selectedIntent.toUri(0));
+              this.settings.saveString(this.pendingNameKey, selectedName);
+              this.settings.saveString(this.pendingIntentKey, selectedIntent.toUri(0));
           }
         }
       }
