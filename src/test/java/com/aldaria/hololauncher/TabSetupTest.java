@@ -88,7 +88,8 @@ public class TabSetupTest {
 		store.putValue("all_tabs", "x;y");
 		store.setTabApps("x", b + ";" + c);
 		store.setTabApps("y", a);
-		new HiddenAppsStore(RuntimeEnvironment.getApplication()).setHiddenApps(d);
+		// The launcher's own HOME/LAUNCHER activity is listed too; it is hidden here with d.
+		new HiddenAppsStore(RuntimeEnvironment.getApplication()).setHiddenApps(d + ";com.aldaria.hololauncher/com.aldaria.hololauncher.Launcher");
 
 		TabSetupActivity screen = start("Y", a, ";X;Y");
 		assertEquals(View.VISIBLE, screen.appList.getVisibility());
