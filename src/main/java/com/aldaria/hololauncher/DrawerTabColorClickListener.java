@@ -1,0 +1,7 @@
+package com.aldaria.hololauncher;
+
+class DrawerTabColorClickListener extends ColorClickListener {
+	DrawerTabColorClickListener(SettingsActivity activity) {
+		super(activity, R.color.default_label_color);
+	}
+}

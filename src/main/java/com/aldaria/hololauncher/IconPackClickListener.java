@@ -1,0 +1,59 @@
+package com.aldaria.hololauncher;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.preference.Preference;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the installed icon packs (ADW, GO and Apex/ICS themes) and stores the chosen one: its
+ * package under the icon pack key, its name under "icon_pack_name" (the summary) and its kind
+ * (adwtheme, gotheme, icstheme, as ThemeIconsActivity names them) under "icon_pack_type". The
+ * first entry, the default icons, stores "".
+ */
+class IconPackClickListener implements Preference.OnPreferenceClickListener {
+	static final String[][] THEME_ACTIONS = { { "org.adw.launcher.THEMES", "adwtheme" },
+			{ "com.gau.go.launcherex.theme", "gotheme" }, { "com.anddoes.launcher.THEME", "icstheme" } };
+
+	final SettingsActivity activity;
+
+	IconPackClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(final Preference preference) {
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> packages = new ArrayList<String>();
+		final ArrayList<String> types = new ArrayList<String>();
+		names.add(activity.getString(R.string.icon_pack_none));
+		packages.add("");
+		types.add("");
+		PackageManager pm = activity.getPackageManager();
+		for (String[] action : THEME_ACTIONS) {
+			for (ResolveInfo info : pm.queryIntentActivities(new Intent(action[0]), 0)) {
+				if (!packages.contains(info.activityInfo.packageName)) {
+					names.add(info.loadLabel(pm).toString());
+					packages.add(info.activityInfo.packageName);
+					types.add(action[1]);
+				}
+			}
+		}
+		new AlertDialog.Builder(activity).setTitle(preference.getTitle())
+				.setItems(names.toArray(new CharSequence[names.size()]), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						activity.settings.saveString(preference.getKey(), packages.get(which));
+						activity.settings.saveString("icon_pack_name", which == 0 ? "" : names.get(which));
+						activity.settings.saveString("icon_pack_type", types.get(which));
+						preference.setSummary(activity.settings.getIconPackName());
+						activity.application.settingsChanged = true;
+					}
+				}).show();
+		return true;
+	}
+}
