@@ -211,21 +211,22 @@ public class Launcher extends BaseLauncher {
 		}
 	}
 
-	/** The dock at the bottom, or at the right in landscape; the desktop leaves it room unless it overlays. */
+	/**
+	 * The dock at the bottom, or at the right in landscape; the desktop (which spans the window
+	 * and draws the wallpaper) keeps its pages clear of it unless the dock overlays them.
+	 */
 	private void layoutDock() {
 		final int size = getResources().getDimensionPixelSize(R.dimen.dock_height);
 		final int room = settings.dockEnabled && !settings.dockAsOverlay ? size : 0;
-		final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) workspace.getLayoutParams();
 		final FrameLayout.LayoutParams indicator = (FrameLayout.LayoutParams) findViewById(R.id.desktop_indicator)
 				.getLayoutParams();
 		if (landscape) {
 			hotseat.setLayoutParams(new FrameLayout.LayoutParams(size, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
-			lp.bottomMargin = 0;
-			lp.rightMargin = room;
+			workspace.setPadding(0, 0, room, 0);
 			indicator.bottomMargin = 0;
 			indicator.rightMargin = room;
 		} else {
-			lp.bottomMargin = room;
+			workspace.setPadding(0, 0, 0, room);
 			indicator.bottomMargin = room;
 		}
 	}
@@ -554,8 +555,7 @@ public class Launcher extends BaseLauncher {
 	/** Wires the drawer pane of the layout: its pager gets the tabs and the apps. */
 	void setupDrawer() {
 		tabHost = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
-		tabHost.pagedView.setTabHost(tabHost);
-		tabHost.pagedView.reloadApps();
+		fillDrawer();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
@@ -571,6 +571,15 @@ public class Launcher extends BaseLauncher {
 		parent.removeView(tabHost);
 		parent.addView(getLayoutInflater().inflate(R.layout.apps_customize_pane, parent, false), index);
 		tabHost = (AppsCustomizeTabHost) parent.getChildAt(index);
+		fillDrawer();
+	}
+
+	/** The drawer takes its colour and indicator settings, its tabs and the apps. */
+	private void fillDrawer() {
+		tabHost.setBackgroundColor(android.preference.PreferenceManager.getDefaultSharedPreferences(this).getInt(
+				getString(R.string.drawer_background_color_key), getResources().getColor(R.color.default_drawer_background_color)));
+		tabHost.pagedView.indicatorEnabled = settings.showDrawerIndicator;
+		tabHost.pagedView.indicatorAlwaysVisible = !settings.autohideDrawerIndicator;
 		tabHost.pagedView.setTabHost(tabHost);
 		tabHost.pagedView.reloadApps();
 	}

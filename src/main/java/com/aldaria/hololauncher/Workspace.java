@@ -2456,13 +2456,16 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	/**
-	 * A still wallpaper is drawn by the workspace itself (opaque); a live one stays behind the
-	 * window.
+	 * A still wallpaper (the system's default when none is set) is drawn by the workspace itself
+	 * (opaque); a live one stays behind the window.
 	 */
 	final void loadWallpaper() {
 		try {
 			if (wallpaperManager.getWallpaperInfo() == null) {
-				final Drawable d = wallpaperManager.getDrawable();
+				Drawable d = wallpaperManager.getDrawable();
+				if (d == null) {
+					d = wallpaperManager.getBuiltInDrawable();
+				}
 				if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
 					wallpaperBitmap = ((BitmapDrawable) d).getBitmap();
 					wallpaperDirty = true;
