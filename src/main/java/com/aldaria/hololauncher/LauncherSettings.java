@@ -107,7 +107,6 @@ public class LauncherSettings {
 		labelSize = integer(R.string.folder_text_size_key, number(R.string.text_size_default));
 		folderBackground = integer(R.string.folder_background_key, 1);
 		folderPreviewStyle = integer(R.string.folder_preview_key, 0);
-		mergeFolders = bool("merge_folders", false);
 
 		unreadCounts = bool(R.string.enable_unread_counts_key, false);
 		badgeColor = integer(R.string.badge_background_color_key, color(R.color.default_badge_background_color));
@@ -201,17 +200,14 @@ public class LauncherSettings {
 	/** The desktop pages. */
 	public class Pages {
 		private static final String COUNT = "desktop_pages";
-		private static final String DEFAULT_PAGE = "desktop_default_page";
-		private int count, defaultPage, transition, scrollSetting;
-		private boolean wrapAround, snap;
+		private int count, transition, scrollSetting;
+		private boolean wrapAround;
 
 		void load() {
 			count = Math.max(1, integer(COUNT, 5));
-			defaultPage = integer(DEFAULT_PAGE, 0);
 			transition = integer(R.string.desktop_transition_effect_key, 0);
 			wrapAround = bool("desktop_wrap_around", false);
 			scrollSetting = integer("desktop_scroll_speed", -1);
-			snap = bool("desktop_overshoot", false);
 		}
 
 		public int getCount() {
@@ -224,9 +220,9 @@ public class LauncherSettings {
 			prefs.edit().putString(COUNT, String.valueOf(count)).commit();
 		}
 
-		/** 1-based; 0 picks the middle page. */
+		/** 1-based; 0 picks the middle page (no setting picks another). */
 		public int getDefaultPage() {
-			return defaultPage;
+			return 0;
 		}
 
 		public int getTransition() {
@@ -242,9 +238,9 @@ public class LauncherSettings {
 			return scrollSetting;
 		}
 
-		/** Whether the pages overshoot as they settle. */
+		/** Whether the pages overshoot as they settle: no setting turns it on. */
 		public boolean getSnapSetting() {
-			return snap;
+			return false;
 		}
 	}
 
