@@ -1,0 +1,267 @@
+package com.aldaria.hololauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
+import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ScrollView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The app drawer (issue 8): tabs, pages, launching, package changes, styles and animations. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+	private String alpha, beta;
+
+	@Before
+	public void installApps() {
+		alpha = TestApps.install("pkg.alpha", "Alpha");
+		beta = TestApps.install("pkg.beta", "Beta");
+		TestApps.install("pkg.gamma", "Gamma");
+	}
+
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A launcher with its drawer open. */
+	private static Launcher open() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		launcher.showTabs();
+		idle();
+		return launcher;
+	}
+
+	private static List<String> tabLabels(Launcher launcher) {
+		TabWidget widget = launcher.tabHost.getTabWidget();
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < widget.getTabCount(); i++) {
+			labels.add(((TextView) widget.getChildTabViewAt(i)).getText().toString());
+		}
+		return labels;
+	}
+
+	/** The labels of the icons on the drawer page shown. */
+	private static List<String> icons(Launcher launcher) {
+		AppsCustomizePagedView pager = launcher.tabHost.pagedView;
+		ViewGroup grid = ((PagedViewCellLayout) pager.getChildAt(pager.currentPage)).getChildrenLayout();
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			labels.add(((TextView) grid.getChildAt(i)).getText().toString());
+		}
+		return labels;
+	}
+
+	private static List<String> titles(Launcher launcher, int tab) {
+		List<String> titles = new ArrayList<String>();
+		for (Object app : ((AppTab) launcher.tabHost.tabs.get(tab)).apps) {
+			titles.add(((AppInfo) app).title.toString());
+		}
+		return titles;
+	}
+
+	private static void tap(Launcher launcher, String label) {
+		ViewGroup grid = ((PagedViewCellLayout) launcher.tabHost.pagedView.getChildAt(0)).getChildrenLayout();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((TextView) grid.getChildAt(i)).getText().toString().equals(label)) {
+				grid.getChildAt(i).performClick();
+			}
+		}
+		idle();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void opensWithTheDefaultTabsAndPagesOfTheAppsNotHidden() throws Exception {
+		new HiddenAppsStore(RuntimeEnvironment.getApplication()).setHiddenApps(beta);
+		Launcher launcher = open();
+
+		assertTrue(launcher.isDrawerOpen());
+		assertEquals(Arrays.asList("ALL", "RECENT", "FAVORITES"), tabLabels(launcher));
+		assertEquals(View.VISIBLE, launcher.findViewById(R.id.tabs_container).getVisibility());
+		assertTrue(icons(launcher).containsAll(Arrays.asList("Alpha", "Gamma")));
+		assertFalse(icons(launcher).contains("Beta"));
+
+		View root = launcher.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target", "Drawer.png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void storedTabsReplaceTheDefaultsAndNoBarShowsWithTabsOff() {
+		TabStorage store = new TabStorage(RuntimeEnvironment.getApplication());
+		store.putValue("all_tabs", ";games;faves");
+		store.setTabName("games", "Games");
+		store.setTabApps("games", alpha);
+		store.setTabName("faves", "Faves");
+		store.setTabApps("faves", "FAVORITE_APPS");
+		Launcher launcher = open();
+		assertEquals(Arrays.asList("GAMES", "FAVES"), tabLabels(launcher));
+		assertEquals(Arrays.asList("Alpha"), icons(launcher));
+
+		prefs().edit().putBoolean("enable_drawer_tabs", false).commit();
+		launcher = open();
+		assertEquals(View.GONE, launcher.findViewById(R.id.tabs_container).getVisibility());
+		assertEquals(1, launcher.tabHost.tabs.size());
+		assertTrue(icons(launcher).containsAll(Arrays.asList("Alpha", "Beta", "Gamma")));
+	}
+
+	@Test
+	public void tappingAnAppStartsItAndOrdersRecentAndFavorite() {
+		Launcher launcher = open();
+		tap(launcher, "Gamma");
+		tap(launcher, "Alpha");
+		tap(launcher, "Gamma");
+
+		List<String> started = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(launcher).getNextStartedActivity()) != null;) {
+			started.add(i.getComponent().getPackageName());
+		}
+		assertTrue(started.containsAll(Arrays.asList("pkg.gamma", "pkg.alpha")));
+		assertEquals(2, launcher.prefs.getLaunchCount("pkg.gamma", 0));
+		assertEquals(Arrays.asList("Gamma", "Alpha"), titles(launcher, 1));
+		assertEquals(Arrays.asList("Gamma", "Alpha"), titles(launcher, 2));
+		tap(launcher, "Alpha");
+		tap(launcher, "Alpha");
+		assertEquals(Arrays.asList("Alpha", "Gamma"), titles(launcher, 1));
+		assertEquals(Arrays.asList("Alpha", "Gamma"), titles(launcher, 2));
+	}
+
+	@Test
+	public void aTabShowsItsAppsAndJoinedPagesSelectTheNextTab() {
+		Launcher launcher = open();
+		tap(launcher, "Beta");
+		launcher.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
+		idle();
+		assertEquals("RECENT_APPS", launcher.tabHost.getCurrentTabTag());
+		assertEquals(Arrays.asList("Beta"), icons(launcher));
+
+		prefs().edit().putBoolean("join_all_tabs", true).putInt("drawer_portrait_grid_rows", 1)
+				.putInt("drawer_portrait_grid_columns", 2).commit();
+		launcher = open();
+		AppsCustomizePagedView pager = launcher.tabHost.pagedView;
+		int allPages = ((AppTab) launcher.tabHost.tabs.get(0)).pageCount;
+		assertTrue(allPages >= 2);
+		assertEquals(allPages + 2, pager.getChildCount());
+		pager.setCurrentPageImmediate(allPages - 1);
+		pager.computeScroll();
+		pager.scrollToNextPage();
+		idle();
+		assertEquals("RECENT_APPS", launcher.tabHost.getCurrentTabTag());
+	}
+
+	@Test
+	public void installingOrRemovingAnAppUpdatesTheDrawer() {
+		Launcher launcher = open();
+		TestApps.install("pkg.delta", "Delta");
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:pkg.delta")));
+		idle();
+		assertTrue(titles(launcher, 0).contains("Delta"));
+		assertTrue(icons(launcher).contains("Delta"));
+
+		shadowOf(launcher.getPackageManager()).removePackage("pkg.delta");
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:pkg.delta")));
+		idle();
+		assertFalse(titles(launcher, 0).contains("Delta"));
+		assertFalse(icons(launcher).contains("Delta"));
+	}
+
+	@Test
+	public void verticalStyleHoldsATabInOneScrollingPage() {
+		prefs().edit().putString("drawer_style", "1").putInt("drawer_portrait_grid_rows", 1)
+				.putInt("drawer_portrait_grid_columns", 2).commit();
+		Launcher launcher = open();
+		AppsCustomizePagedView pager = launcher.tabHost.pagedView;
+		assertEquals(1, pager.getChildCount());
+		assertTrue(((ViewGroup) pager.getChildAt(0)).getChildAt(0) instanceof ScrollView);
+		assertEquals(titles(launcher, 0), icons(launcher));
+	}
+
+	@Test
+	public void effectsAnimationsAndHomeButtonFollowTheSettings() {
+		prefs().edit().putString("drawer_transition_effect", "2").putString("drawer_open_close_animation", "3")
+				.putBoolean("show_home_button", true).commit();
+		Launcher launcher = open();
+		assertEquals(2, launcher.tabHost.pagedView.pageEffect);
+		assertTrue(((AnimationSet) launcher.tabHost.showAnimation).getAnimations().get(0) instanceof RotateAnimation);
+		View home = launcher.findViewById(R.id.home_button);
+		assertEquals(View.VISIBLE, home.getVisibility());
+		home.performClick();
+		assertFalse(launcher.isDrawerOpen());
+
+		prefs().edit().putString("drawer_open_close_animation", "2").commit();
+		launcher = open();
+		assertTrue(((AnimationSet) launcher.tabHost.showAnimation).getAnimations().get(0) instanceof ScaleAnimation);
+		prefs().edit().putString("drawer_open_close_animation", "0").commit();
+		launcher = open();
+		assertNull(launcher.tabHost.showAnimation);
+	}
+
+	@Test
+	public void pageCountsFollowTheGridAndTheStyle() {
+		AppTab tab = new AppTab(null, AppTab.TYPE_ALL, "All", "ALL_APPS");
+		tab.updatePageCount(4, 5, DrawerMode.PAGED);
+		assertEquals(1, tab.pageCount);
+		for (int i = 0; i < 21; i++) {
+			tab.apps.add(null);
+		}
+		tab.updatePageCount(4, 5, DrawerMode.PAGED);
+		assertEquals(2, tab.pageCount);
+		tab.updatePageCount(4, 5, DrawerMode.VERTICAL);
+		assertEquals(1, tab.pageCount);
+	}
+
+	@Test
+	public void theRecentListKeepsTheNewestHundred() {
+		Launcher launcher = open();
+		StringBuilder recent = new StringBuilder("pkg.alpha");
+		for (int i = 0; i < 120; i++) {
+			recent.append(";pkg.old").append(i);
+		}
+		launcher.prefs.recentApps = recent.toString();
+		tap(launcher, "Gamma");
+		String[] kept = launcher.prefs.recentApps.split(";");
+		assertEquals(100, kept.length);
+		assertEquals("pkg.gamma", kept[0]);
+		assertEquals("pkg.alpha", kept[1]);
+	}
+}
