@@ -542,12 +542,23 @@ public class Launcher extends BaseLauncher {
 		public void onReceive(android.content.Context context, Intent intent) {
 			LauncherModel model = ((LauncherApplication) getApplication()).getModel();
 			String pkg = intent.getData().getSchemeSpecificPart();
-			if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-				tabHost.pagedView.addApps(model.addPackage(pkg));
-			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-				tabHost.pagedView.uninstallApps(model.removePackage(pkg));
+			// An app update comes as removed + added, both "replacing": it is one update.
+			boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+			if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+				if (!replacing) {
+					tabHost.pagedView.uninstallApps(model.removePackage(pkg));
+				}
+				return;
+			}
+			boolean added = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !replacing;
+			ArrayList<AppInfo> apps = added ? model.addPackage(pkg) : model.updatePackage(pkg);
+			for (AppInfo app : apps) {
+				app.launchCount = prefs.getLaunchCount(pkg, 0);
+			}
+			if (added) {
+				tabHost.pagedView.addApps(apps);
 			} else {
-				tabHost.pagedView.updateApps(model.updatePackage(pkg));
+				tabHost.pagedView.updateApps(apps);
 			}
 		}
 	};

@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The app drawer (issue 8): tabs, pages, launching, package changes, styles and animations. */
@@ -203,6 +204,16 @@ public class DrawerTest {
 		idle();
 		assertFalse(titles(launcher, 0).contains("Delta"));
 		assertFalse(icons(launcher).contains("Delta"));
+
+		// An update (removed + added, replacing) keeps the app once, with its launch count.
+		tap(launcher, "Alpha");
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:pkg.alpha"))
+				.putExtra(Intent.EXTRA_REPLACING, true));
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:pkg.alpha"))
+				.putExtra(Intent.EXTRA_REPLACING, true));
+		idle();
+		assertEquals(Arrays.asList("Alpha"), titles(launcher, 2));
+		assertEquals(1, Collections.frequency(titles(launcher, 0), "Alpha"));
 	}
 
 	@Test
