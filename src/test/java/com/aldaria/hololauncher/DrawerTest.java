@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -144,6 +145,23 @@ public class DrawerTest {
 		assertEquals(View.GONE, launcher.findViewById(R.id.tabs_container).getVisibility());
 		assertEquals(1, launcher.tabHost.tabs.size());
 		assertTrue(icons(launcher).containsAll(Arrays.asList("Alpha", "Beta", "Gamma")));
+	}
+
+	@Test
+	public void hiddenAppsOrTabsChangedElsewhereRebuildTheDrawerOnResume() {
+		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+		new HiddenAppsStore(RuntimeEnvironment.getApplication()).setHiddenApps(beta);
+		TabStorage store = new TabStorage(RuntimeEnvironment.getApplication());
+		store.putValue("all_tabs", "games;all");
+		store.setTabName("games", "Games");
+		store.setTabApps("games", alpha);
+		store.setTabName("all", "All");
+		store.setTabApps("all", "ALL_APPS");
+		((LauncherApplication) RuntimeEnvironment.getApplication()).reloadRequired = true;
+		Launcher launcher = controller.pause().resume().get();
+		assertEquals(Arrays.asList("GAMES", "ALL"), tabLabels(launcher));
+		assertTrue(titles(launcher, 1).contains("Gamma"));
+		assertFalse(titles(launcher, 1).contains("Beta"));
 	}
 
 	@Test
