@@ -248,9 +248,17 @@ public class DrawerTest {
 	@Test
 	public void effectsAnimationsAndHomeButtonFollowTheSettings() {
 		prefs().edit().putString("drawer_transition_effect", "2").putString("drawer_open_close_animation", "3")
-				.putBoolean("show_home_button", true).commit();
+				.putBoolean("show_home_button", true).putInt("drawer_portrait_grid_rows", 1)
+				.putInt("drawer_portrait_grid_columns", 2).commit();
 		Launcher launcher = open();
-		assertEquals(2, launcher.tabHost.pagedView.pageEffect);
+		AppsCustomizePagedView pager = launcher.tabHost.pagedView;
+		assertEquals(2, pager.pageEffect);
+		pager.layout(0, 0, 480, 700);
+		pager.scrollTo(240, 0);
+		for (int effect : new int[] { 1, 2, 3, 4, 5, 6, 7, 20 }) {
+			pager.pageEffect = effect;
+			pager.draw(new Canvas(Bitmap.createBitmap(480, 700, Bitmap.Config.ARGB_8888)));
+		}
 		assertTrue(((AnimationSet) launcher.tabHost.showAnimation).getAnimations().get(0) instanceof RotateAnimation);
 		View home = launcher.findViewById(R.id.home_button);
 		assertEquals(View.VISIBLE, home.getVisibility());
