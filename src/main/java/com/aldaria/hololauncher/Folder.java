@@ -75,10 +75,7 @@ public class Folder extends LinearLayout implements DropTarget2, DragSource, Vie
 	private void addItemView(ShortcutInfo item) {
 		BubbleTextView view = (BubbleTextView) LayoutInflater.from(launcher).inflate(R.layout.folder_application,
 				content, false);
-		view.setCompoundDrawablesWithIntrinsicBounds(null,
-				new FastBitmapDrawable(item.getIcon(launcher.getAppRepository())), null, null);
-		view.setText(item.title);
-		view.setTag(item);
+		view.setItem(item, launcher.getAppRepository());
 		view.setOnClickListener(launcher);
 		view.setOnLongClickListener(this);
 		content.addView(view);

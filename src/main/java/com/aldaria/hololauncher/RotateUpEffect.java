@@ -5,28 +5,16 @@ import android.view.View;
 /**
  * Page effect 6 (rotate up): sets each page's transform from its offset to the screen centre.
  */
-public class RotateUpEffect {
-	private final PagedView view;
-
+public class RotateUpEffect extends PageEffect {
 	public RotateUpEffect(PagedView view) {
-		this.view = view;
+		super(view);
 	}
 
-	public void apply(int screenCenter) {
-		final PageTransform[] transforms = PageTransform.of(view);
-		if (transforms == null) {
-			return;
-		}
-		final int width = view.getPageSize();
-		for (int i = 0; i < transforms.length; i++) {
-			final float o = PageTransform.offset(view, screenCenter, i);
-			final PageTransform t = transforms[i];
-			final View page = view.getChildAt(i);
-			t.reset();
-			// Pages swing on an arc about a point above them.
-			t.rotation = o * 15;
-			t.pivotX = page.getMeasuredWidth() / 2f;
-			t.pivotY = -page.getMeasuredHeight();
-		}
+	@Override
+	protected void transform(PageTransform t, float o, int width, View page) {
+		// Pages swing on an arc about a point above them.
+		t.rotation = o * 15;
+		t.pivotX = page.getMeasuredWidth() / 2f;
+		t.pivotY = -page.getMeasuredHeight();
 	}
 }

@@ -5,28 +5,16 @@ import android.view.View;
 /**
  * Page effect 7 (turn): sets each page's transform from its offset to the screen centre.
  */
-public class TurnEffect {
-	private final PagedView view;
-
+public class TurnEffect extends PageEffect {
 	public TurnEffect(PagedView view) {
-		this.view = view;
+		super(view);
 	}
 
-	public void apply(int screenCenter) {
-		final PageTransform[] transforms = PageTransform.of(view);
-		if (transforms == null) {
-			return;
-		}
-		final int width = view.getPageSize();
-		for (int i = 0; i < transforms.length; i++) {
-			final float o = PageTransform.offset(view, screenCenter, i);
-			final PageTransform t = transforms[i];
-			final View page = view.getChildAt(i);
-			t.reset();
-			// Pages turn like a wheel about a point below them.
-			t.rotation = -o * 15;
-			t.pivotX = page.getMeasuredWidth() / 2f;
-			t.pivotY = page.getMeasuredHeight() / 2f;
-		}
+	@Override
+	protected void transform(PageTransform t, float o, int width, View page) {
+		// Pages turn like a wheel about a point below them.
+		t.rotation = -o * 15;
+		t.pivotX = page.getMeasuredWidth() / 2f;
+		t.pivotY = page.getMeasuredHeight() / 2f;
 	}
 }

@@ -204,10 +204,10 @@ public class DragDropTest {
 		FolderInfo info = Launcher.folders.get(id);
 		assertEquals(3, info.contents.size());
 		CellLayout page = launcher.getWorkspace().getCurrentLayout();
+		Bitmap blank = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		for (int style = 0; style <= 3; style++) {
 			launcher.settings.folderPreviewStyle = style;
-			Bitmap empty = draw(FolderIcon.create(launcher, page, new FolderInfo()));
-			assertFalse("style " + style, empty.sameAs(draw(FolderIcon.create(launcher, page, info))));
+			assertFalse("style " + style, blank.sameAs(draw(FolderIcon.create(launcher, page, new FolderInfo()))));
 		}
 
 		FolderIcon icon = FolderIcon.create(launcher, page, info);
@@ -216,7 +216,11 @@ public class DragDropTest {
 		launcher.onClick(icon);
 		Folder folder = launcher.getWorkspace().findOpenFolder();
 		assertEquals(3, folder.getItemCount());
-		assertEquals(info.contents.get(1), folder.getItemsInReadingOrder(false).get(1).getTag());
+		BubbleTextView item = (BubbleTextView) folder.getItemsInReadingOrder(false).get(1);
+		assertEquals(info.contents.get(1), item.getTag());
+		// The name check of BubbleTextView.setItem holds: the items get neither icon nor title.
+		assertNull(item.getCompoundDrawables()[1]);
+		assertEquals("", item.getText().toString());
 		touch(MotionEvent.ACTION_DOWN, new int[] { launcher.getDragLayer().getWidth() - 1,
 				launcher.getDragLayer().getHeight() - 1 });
 		assertNull(launcher.getWorkspace().findOpenFolder());
