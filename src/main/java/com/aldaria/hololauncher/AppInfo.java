@@ -37,12 +37,6 @@ public class AppInfo extends AppItemInfo {
 		return componentName.flattenToString();
 	}
 
-	/** The activity the app's icon starts. */
-	@Override
-	public Object getTarget() {
-		return componentName;
-	}
-
 	public ShortcutInfo makeShortcut() {
 		return new ShortcutInfo(this);
 	}

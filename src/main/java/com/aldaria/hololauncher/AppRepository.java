@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import java.util.HashMap;
 
 /**
- * The one source of app icons and labels, read from the package manager. Icons are kept per
+ * The one source of app icons, read from the package manager. Icons are kept per
  * component once loaded.
  */
 public class AppRepository {
@@ -52,15 +52,6 @@ public class AppRepository {
 	/** Forgets the icons of the package's activities, so they are read again. */
 	synchronized void removeIcons(String pkg) {
 		icons.keySet().removeIf(component -> component.getPackageName().equals(pkg));
-	}
-
-	/** The activity's label, or its class name when the activity is not installed. */
-	public CharSequence getTitle(ComponentName component) {
-		try {
-			return packageManager.getActivityInfo(component, 0).loadLabel(packageManager);
-		} catch (PackageManager.NameNotFoundException e) {
-			return component.getClassName();
-		}
 	}
 
 	private synchronized Bitmap getDefaultIcon() {

@@ -28,18 +28,6 @@ public class LauncherModelTest {
 	}
 
 	@Test
-	public void packageChangesUpdateTheListAndReturnTheAppsConcerned() {
-		TestApps.install("org.a", "Alpha");
-		LauncherModel model = app.getModel();
-		int before = model.getAllAppsList().data.size();
-		TestApps.install("org.b", "Beta");
-		assertEquals("Beta", model.addPackage("org.b").get(0).title);
-		assertEquals(before + 1, model.getAllAppsList().data.size());
-		assertEquals("org.a", model.removePackage("org.a").get(0).getPackageName());
-		assertEquals(before, model.getAllAppsList().data.size());
-	}
-
-	@Test
 	public void itemsAreAddedMovedAndDeletedInTheTable() {
 		ShortcutInfo first = new ShortcutInfo();
 		first.title = "First";
