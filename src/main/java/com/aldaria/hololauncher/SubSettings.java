@@ -2,8 +2,6 @@ package com.aldaria.hololauncher;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -26,7 +24,7 @@ public class SubSettings extends PreferenceActivity {
 				.setPositiveButton(R.string.btn_rate, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+						RateClickListener.openLink(SubSettings.this, RateClickListener.STORE_PAGE + getPackageName());
 					}
 				}).show();
 	}

@@ -2,8 +2,6 @@ package com.aldaria.hololauncher;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
  * Upgrade in the settings dashboard's upgrade prompt: opens the app's store page, where Plus is
@@ -20,6 +18,6 @@ class UpgradeClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+		RateClickListener.openLink(activity, RateClickListener.STORE_PAGE + activity.getPackageName());
 	}
 }

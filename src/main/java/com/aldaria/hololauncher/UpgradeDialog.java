@@ -1,8 +1,6 @@
 package com.aldaria.hololauncher;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +20,7 @@ public class UpgradeDialog extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+		RateClickListener.openLink(this, RateClickListener.STORE_PAGE + getPackageName());
 		finish();
 	}
 }

@@ -16,7 +16,7 @@ class UpgradeDialogBuilder extends AlertDialog.Builder implements DialogInterfac
 		this.activity = activity;
 		setTitle(activity.getString(R.string.application_name) + " Plus");
 		setMessage(AppConfig.buildUpgradeMessage(activity));
-		setPositiveButton(R.string.plus_upgrade, this);
+		setPositiveButton(R.string.btn_upgrade, this);
 		setNegativeButton(R.string.btn_cancel, null);
 	}
 
