@@ -11,13 +11,12 @@ import java.util.ArrayList;
 
 /**
  * Lists the installed icon packs (ADW, GO and Apex/ICS themes) and stores the chosen one: its
- * package under the icon pack key, its name under "icon_pack_name" (the summary) and its kind
- * (adwtheme, gotheme, icstheme, as ThemeIconsActivity names them) under "icon_pack_type". The
- * first entry, the default icons, stores "".
+ * package under the icon pack key and its name under "icon_pack_name" (the summary). The first
+ * entry, the default icons, stores "".
  */
 class IconPackClickListener implements Preference.OnPreferenceClickListener {
-	static final String[][] THEME_ACTIONS = { { "org.adw.launcher.THEMES", "adwtheme" },
-			{ "com.gau.go.launcherex.theme", "gotheme" }, { "com.anddoes.launcher.THEME", "icstheme" } };
+	static final String[] THEME_ACTIONS = { "org.adw.launcher.THEMES", "com.gau.go.launcherex.theme",
+			"com.anddoes.launcher.THEME" };
 
 	final SettingsActivity activity;
 
@@ -29,17 +28,14 @@ class IconPackClickListener implements Preference.OnPreferenceClickListener {
 	public boolean onPreferenceClick(final Preference preference) {
 		final ArrayList<String> names = new ArrayList<String>();
 		final ArrayList<String> packages = new ArrayList<String>();
-		final ArrayList<String> types = new ArrayList<String>();
 		names.add(activity.getString(R.string.icon_pack_none));
 		packages.add("");
-		types.add("");
 		PackageManager pm = activity.getPackageManager();
-		for (String[] action : THEME_ACTIONS) {
-			for (ResolveInfo info : pm.queryIntentActivities(new Intent(action[0]), 0)) {
+		for (String action : THEME_ACTIONS) {
+			for (ResolveInfo info : pm.queryIntentActivities(new Intent(action), 0)) {
 				if (!packages.contains(info.activityInfo.packageName)) {
 					names.add(info.loadLabel(pm).toString());
 					packages.add(info.activityInfo.packageName);
-					types.add(action[1]);
 				}
 			}
 		}
@@ -49,7 +45,6 @@ class IconPackClickListener implements Preference.OnPreferenceClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						activity.settings.saveString(preference.getKey(), packages.get(which));
 						activity.settings.saveString("icon_pack_name", which == 0 ? "" : names.get(which));
-						activity.settings.saveString("icon_pack_type", types.get(which));
 						preference.setSummary(activity.settings.getIconPackName());
 						activity.application.settingsChanged = true;
 					}

@@ -66,6 +66,12 @@ public class SettingsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Changes a list as its dialog does: through the listener the screen set on it. */
+	private boolean change(int keyId, Object value) {
+		Preference preference = pref(keyId);
+		return preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
+	}
+
 	private Intent nextStarted() {
 		return shadowOf(screen).getNextStartedActivity();
 	}
@@ -98,13 +104,12 @@ public class SettingsActivityTest {
 		click(pref(R.string.icon_pack_key));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("org.example.icons", prefs.getString(screen.getString(R.string.icon_pack_key), null));
-		assertEquals("adwtheme", prefs.getString("icon_pack_type", null));
 		assertEquals("Round icons", pref(R.string.icon_pack_key).getSummary());
 	}
 
 	@Test
 	public void appGestureStoresThePickedApp() {
-		assertTrue(screen.onPreferenceChange(pref(R.string.swipe_up_key), "APP"));
+		assertTrue(change(R.string.swipe_up_key, "APP"));
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(SelectAppActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals("swipe_up_app_component", pick.intent.getStringExtra(SelectAppActivity.EXTRA_COMPONENT_KEY));
@@ -119,7 +124,7 @@ public class SettingsActivityTest {
 
 	@Test
 	public void shortcutGestureGoesThroughActivitiesAndShowsTheName() {
-		screen.onPreferenceChange(pref(R.string.swipe_down_key), "SHORTCUT");
+		change(R.string.swipe_down_key, "SHORTCUT");
 		IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK_ACTIVITY, picker.intent.getAction());
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
@@ -235,7 +240,7 @@ public class SettingsActivityTest {
 
 	@Test
 	public void pickedBackgroundsAreSavedAndACancelledPickKeepsThem() throws Exception {
-		screen.onPreferenceChange(pref(R.string.folder_background_key), "3");
+		change(R.string.folder_background_key, "3");
 		IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(SettingsActivity.PICK_FOLDER_BACKGROUND_IMAGE, chooser.requestCode);
 		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image(1000)));
@@ -243,7 +248,7 @@ public class SettingsActivityTest {
 		byte[] png = java.nio.file.Files.readAllBytes(folderImage.toPath());
 		assertEquals(250, android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
 
-		screen.onPreferenceChange(pref(R.string.dock_background_key), "1");
+		change(R.string.dock_background_key, "1");
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		chooser = shadowOf(screen).getNextStartedActivityForResult();
@@ -253,7 +258,7 @@ public class SettingsActivityTest {
 		long written = dockImage.length();
 		assertTrue(written > 0);
 
-		screen.onPreferenceChange(pref(R.string.dock_background_key), "1");
+		change(R.string.dock_background_key, "1");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		chooser = shadowOf(screen).getNextStartedActivityForResult();
 		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
