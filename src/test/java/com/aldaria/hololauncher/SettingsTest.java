@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +92,12 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void upgradeTileWithAFreeUpgradeOpensTheOfferWall() {
+	public void upgradeTileWithAFreeUpgradeOpensTheOfferWallAndAboutEndsTheProcess() {
 		Settings settings = settings();
 		settings.findViewById(R.id.settings_tile_upgrade).performClick();
 		assertEquals(AppWallActivity.class.getName(), next(settings).getComponent().getClassName());
+		settings.findViewById(R.id.about).performClick();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
