@@ -14,9 +14,7 @@ public abstract class BaseLauncher extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (isPlusEnabled()) {
-			checkLicense(false);
-		}
+		checkLicense(false);
 	}
 
 	@Override
