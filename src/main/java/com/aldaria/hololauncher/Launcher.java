@@ -347,19 +347,23 @@ public class Launcher extends BaseLauncher {
 		}
 	}
 
+	/** Starts an intent stored as a URI; a broken one starts nothing. */
+	private void startUri(String uri) {
+		try {
+			startIntent(Intent.parseUri(uri, 0));
+		} catch (java.net.URISyntaxException e) {
+			// a broken stored intent starts nothing
+		}
+	}
+
 	/**
 	 * Carries out a value of the gesture lists for the gesture (SWIPE_UP, PINCH_IN, HOME_KEY, ...):
 	 * APP and SHORTCUT start the intent the settings stored for that gesture.
 	 */
 	void runGestureAction(String action, String gesture) {
 		if ("APP".equals(action) || "SHORTCUT".equals(action)) {
-			final String uri = new HiddenAppsStore(this).getString(actionPrefix(gesture)
-					+ ("APP".equals(action) ? "_app_intent" : "_shortcut_intent"));
-			try {
-				startIntent(Intent.parseUri(uri, 0));
-			} catch (java.net.URISyntaxException e) {
-				// a broken stored intent starts nothing
-			}
+			startUri(new HiddenAppsStore(this).getString(actionPrefix(gesture)
+					+ ("APP".equals(action) ? "_app_intent" : "_shortcut_intent")));
 		} else if ("OPEN_DRAWER".equals(action)) {
 			showTabs();
 		} else if ("DEFAULT_SCREEN".equals(action)) {
@@ -738,11 +742,7 @@ public class Launcher extends BaseLauncher {
 		if ("APP".equals(action) || "SHORTCUT".equals(action)) {
 			String uri = swipeActions.getIntent(id, "SWIPE_UP".equals(gesture));
 			if (uri != null) {
-				try {
-					startActivity(Intent.parseUri(uri, 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-				} catch (java.net.URISyntaxException e) {
-					// a broken stored intent starts nothing
-				}
+				startUri(uri);
 			}
 		} else {
 			runGestureAction(action, gesture);
