@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * A page effect: sets each page's transform from its offset to the screen centre (-1 one page to
- * the left, 0 centred, 1 one page to the right).
+ * the right, 0 centred, 1 one page to the left).
  */
 public abstract class PageEffect {
 	private final PagedView view;
