@@ -30,7 +30,7 @@ public class DragLayer extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && launcher.getWorkspace() != null) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			Folder folder = launcher.getWorkspace().findOpenFolder();
 			if (folder != null) {
 				Rect r = new Rect();
@@ -41,14 +41,12 @@ public class DragLayer extends FrameLayout {
 				}
 			}
 		}
-		DragController controller = launcher.getDragController();
-		return controller != null && controller.onInterceptTouchEvent(ev);
+		return launcher.getDragController().onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		DragController controller = launcher.getDragController();
-		return controller != null && controller.onTouchEvent(ev);
+		return launcher.getDragController().onTouchEvent(ev);
 	}
 
 	/** Maps a point of descendant's coordinates into this layer's; returns the overall scale. */

@@ -84,7 +84,7 @@ public class Folder extends LinearLayout implements DropTarget2, DragSource, Vie
 	/** Shows the folder in the drag layer, centred over its icon and kept inside the layer. */
 	final void open() {
 		DragLayer dragLayer = launcher.getDragLayer();
-		if (getParent() != null || dragLayer == null) {
+		if (getParent() != null) {
 			return;
 		}
 		measure(MeasureSpec.makeMeasureSpec(dragLayer.getWidth(), MeasureSpec.AT_MOST),
