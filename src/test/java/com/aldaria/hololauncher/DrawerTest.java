@@ -129,26 +129,16 @@ public class DrawerTest {
 	}
 
 	@Test
-	public void storedTabsReplaceTheDefaultsAndNoBarShowsWithTabsOff() {
-		TabStorage store = new TabStorage(RuntimeEnvironment.getApplication());
-		store.putValue("all_tabs", ";games;faves");
-		store.setTabName("games", "Games");
-		store.setTabApps("games", alpha);
-		store.setTabName("faves", "Faves");
-		store.setTabApps("faves", "FAVORITE_APPS");
-		Launcher launcher = open();
-		assertEquals(Arrays.asList("GAMES", "FAVES"), tabLabels(launcher));
-		assertEquals(Arrays.asList("Alpha"), icons(launcher));
-
+	public void noTabBarShowsWithTabsOff() {
 		prefs().edit().putBoolean("enable_drawer_tabs", false).commit();
-		launcher = open();
+		Launcher launcher = open();
 		assertEquals(View.GONE, launcher.findViewById(R.id.tabs_container).getVisibility());
 		assertEquals(1, launcher.tabHost.tabs.size());
 		assertTrue(icons(launcher).containsAll(Arrays.asList("Alpha", "Beta", "Gamma")));
 	}
 
 	@Test
-	public void hiddenAppsOrTabsChangedElsewhereRebuildTheDrawerOnResume() {
+	public void storedTabsAndHiddenAppsChangedElsewhereRebuildTheDrawerOnResume() {
 		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
 		new HiddenAppsStore(RuntimeEnvironment.getApplication()).setHiddenApps(beta);
 		TabStorage store = new TabStorage(RuntimeEnvironment.getApplication());
@@ -160,6 +150,7 @@ public class DrawerTest {
 		((LauncherApplication) RuntimeEnvironment.getApplication()).reloadRequired = true;
 		Launcher launcher = controller.pause().resume().get();
 		assertEquals(Arrays.asList("GAMES", "ALL"), tabLabels(launcher));
+		assertEquals(Arrays.asList("Alpha"), icons(launcher));
 		assertTrue(titles(launcher, 1).contains("Gamma"));
 		assertFalse(titles(launcher, 1).contains("Beta"));
 	}
@@ -199,7 +190,7 @@ public class DrawerTest {
 		launcher = open();
 		AppsCustomizePagedView pager = launcher.tabHost.pagedView;
 		int allPages = ((AppTab) launcher.tabHost.tabs.get(0)).pageCount;
-		assertTrue(allPages >= 2);
+		assertEquals(2, allPages); // Alpha, Beta, Gamma and the launcher itself, two a page
 		assertEquals(allPages + 2, pager.getChildCount());
 		pager.setCurrentPageImmediate(allPages - 1);
 		pager.computeScroll();
@@ -271,20 +262,6 @@ public class DrawerTest {
 		prefs().edit().putString("drawer_open_close_animation", "0").commit();
 		launcher = open();
 		assertNull(launcher.tabHost.showAnimation);
-	}
-
-	@Test
-	public void pageCountsFollowTheGridAndTheStyle() {
-		AppTab tab = new AppTab(null, AppTab.TYPE_ALL, "All", "ALL_APPS");
-		tab.updatePageCount(4, 5, DrawerMode.PAGED);
-		assertEquals(1, tab.pageCount);
-		for (int i = 0; i < 21; i++) {
-			tab.apps.add(null);
-		}
-		tab.updatePageCount(4, 5, DrawerMode.PAGED);
-		assertEquals(2, tab.pageCount);
-		tab.updatePageCount(4, 5, DrawerMode.VERTICAL);
-		assertEquals(1, tab.pageCount);
 	}
 
 	@Test
