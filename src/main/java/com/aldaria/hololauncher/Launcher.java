@@ -555,7 +555,7 @@ public class Launcher extends BaseLauncher {
 				return;
 			}
 			boolean added = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !replacing;
-			ArrayList<AppInfo> apps = added ? model.addPackage(pkg) : model.updatePackage(pkg);
+			ArrayList<AppInfo> apps = model.updatePackage(pkg);
 			for (AppInfo app : apps) {
 				app.launchCount = prefs.getLaunchCount(pkg, 0);
 			}

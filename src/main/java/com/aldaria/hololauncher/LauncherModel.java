@@ -83,10 +83,6 @@ public class LauncherModel {
 		return loaded;
 	}
 
-	public ArrayList<AppInfo> addPackage(String pkg) {
-		return updatePackage(pkg);
-	}
-
 	/** One AppInfo per MAIN/LAUNCHER activity of the package, or of every package for null. */
 	private ArrayList<AppInfo> loadApps(String pkg) {
 		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
