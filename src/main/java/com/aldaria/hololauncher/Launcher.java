@@ -192,7 +192,7 @@ public class Launcher extends BaseLauncher {
 		layoutDock();
 		workspace.indicatorEnabled = settings.showDesktopIndicator;
 		workspace.indicatorAlwaysVisible = !settings.autohideDesktopIndicator;
-		workspace.setGesturesEnabled(isPlusEnabled());
+		workspace.setGesturesEnabled(LauncherState.getInstance().isPlus);
 		workspace.setOnLongClickListener(this);
 		workspace.loadWallpaper();
 		pageEditor = new PageEditor(this);

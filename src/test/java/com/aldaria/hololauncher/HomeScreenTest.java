@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.launcher3.LauncherState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -147,8 +149,7 @@ public class HomeScreenTest {
 	public void swipesRunTheirStoredActionsAndShortOnesNothing() {
 		final ComponentName app = new ComponentName("org.example.mail", "org.example.mail.Main");
 		prefs().edit().putString("swipe_up", "APP")
-				.putString("swipe_up_app_intent", new Intent(Intent.ACTION_MAIN).setComponent(app).toUri(0))
-				.putString("two_fingers_swipe_down", "DEFAULT_SCREEN").commit();
+				.putString("swipe_up_app_intent", new Intent(Intent.ACTION_MAIN).setComponent(app).toUri(0)).commit();
 		final Launcher launcher = start();
 		final Workspace ws = launcher.getWorkspace();
 		shadowOf(launcher).clearNextStartedActivities();
@@ -156,6 +157,22 @@ public class HomeScreenTest {
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		drag(ws, 200, 350, 200, 50, 10);
 		assertEquals(app, shadowOf(launcher).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void plusGesturesRunNothingForANonPlusUser() {
+		prefs().edit().putString("double_tap", "LAUNCHER_SETTINGS").putString("pinch_out", "LAUNCHER_SETTINGS")
+				.putString("two_fingers_swipe_down", "DEFAULT_SCREEN").commit();
+		final Launcher launcher = start();
+		assertFalse(LauncherState.getInstance().isPlus);
+		final Workspace ws = launcher.getWorkspace();
+		shadowOf(launcher).clearNextStartedActivities();
+		for (int i = 0; i < 2; i++) {
+			ws.dispatchTouchEvent(ev(0, MotionEvent.ACTION_DOWN, 200, 200));
+			ws.dispatchTouchEvent(ev(10, MotionEvent.ACTION_UP, 200, 200));
+		}
+		pinch(ws, false);
+		assertNull("double tap and pinch out", shadowOf(launcher).getNextStartedActivity());
 
 		ws.setCurrentPageImmediate(0);
 		ws.computeScroll();
@@ -165,7 +182,7 @@ public class HomeScreenTest {
 		ws.dispatchTouchEvent(ev(50, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				100, 350, 200, 350));
 		settle(ws);
-		assertEquals("two fingers down: the default page", 2, ws.currentPage);
+		assertEquals("two fingers down: not the default page", 0, ws.currentPage);
 	}
 
 	@Test
