@@ -63,6 +63,11 @@ public class Launcher extends BaseLauncher {
 
 	@Override
 	protected void onResume() {
+		// the settings screen writes most settings without a reload: they are read again each time
+		settings.load();
+		setRequestedOrientation(settings.screenOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: settings.screenOrientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+						: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		super.onResume();
 		LauncherApplication app = (LauncherApplication) getApplication();
 		if (app.reloadRequired) {
@@ -182,9 +187,6 @@ public class Launcher extends BaseLauncher {
 		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		hasButtonBar = landscape && settings.dockEnabled;
 		hotseatLocked = !settings.dockEnabled;
-		setRequestedOrientation(settings.screenOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-				: settings.screenOrientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-						: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		tabStore = new TabStorage(this);
 		setContentView(R.layout.launcher);
 		workspace = (Workspace) findViewById(R.id.workspace);

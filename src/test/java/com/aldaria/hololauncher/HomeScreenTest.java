@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -251,5 +252,18 @@ public class HomeScreenTest {
 		assertEquals(4, controller.get().getWorkspace().pageEffect);
 		assertEquals(6, LauncherModel.cellCountX);
 		assertEquals(5, LauncherModel.cellCountY);
+	}
+
+	@Test
+	public void settingsWithoutAReloadAreReadAgainOnResume() {
+		final ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+		prefs().edit().putString("swipe_up", "LAUNCHER_SETTINGS").putString("screen_orientation", "1").commit();
+		controller.pause().resume();
+		final Launcher launcher = controller.get();
+		launcher.getWorkspace().computeScroll();
+		shadowOf(launcher).clearNextStartedActivities();
+		drag(launcher.getWorkspace(), 200, 350, 200, 50, 10);
+		assertEquals(new ComponentName(launcher, SettingsActivity.class), shadowOf(launcher).getNextStartedActivity().getComponent());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, launcher.getRequestedOrientation());
 	}
 }
