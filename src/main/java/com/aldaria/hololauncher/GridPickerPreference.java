@@ -106,8 +106,8 @@ public class GridPickerPreference extends DialogPreference implements SeekBar.On
 		super.onDialogClosed(positiveResult);
 
 		if (positiveResult) {
-			int rows = rowsSeekBar.getProgress() + minValue;
-			int columns = columnsSeekBar.getProgress() + minValue;
+			rows = rowsSeekBar.getProgress() + minValue;
+			columns = columnsSeekBar.getProgress() + minValue;
 			String val = new StringBuilder(String.valueOf(rows)).append(" x ")
 					.append(columns).toString();
 			// The ints are written only if the change listener accepts the new value.

@@ -23,6 +23,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.aldaria.colorpicker.HueView;
 import com.aldaria.colorpicker.SaturationValueView;
@@ -105,6 +106,23 @@ public class SettingsActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("org.example.icons", prefs.getString(screen.getString(R.string.icon_pack_key), null));
 		assertEquals("Round icons", pref(R.string.icon_pack_key).getSummary());
+	}
+
+	@Test
+	public void gridPickerReopensWithTheGridStoredOnOk() {
+		GridPickerPreference grid = (GridPickerPreference) pref(R.string.desktop_grid_key);
+		grid.performClick(screen.getPreferenceScreen());
+		AlertDialog dialog = (AlertDialog) grid.getDialog();
+		((SeekBar) dialog.findViewById(R.id.seekbar_rows)).setProgress(4);
+		((SeekBar) dialog.findViewById(R.id.seekbar_columns)).setProgress(3);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("6 x 5", prefs.getString(screen.getString(R.string.desktop_grid_key), null));
+
+		grid.performClick(screen.getPreferenceScreen());
+		dialog = (AlertDialog) grid.getDialog();
+		assertEquals(4, ((SeekBar) dialog.findViewById(R.id.seekbar_rows)).getProgress());
+		assertEquals(3, ((SeekBar) dialog.findViewById(R.id.seekbar_columns)).getProgress());
 	}
 
 	@Test
