@@ -12,18 +12,32 @@ import android.graphics.drawable.Drawable;
 import java.util.HashMap;
 
 /**
- * The one source of app icons, read from the package manager. Icons are kept per
- * component once loaded.
+ * The one source of app icons, read from the package manager or from the chosen icon pack. Icons
+ * are kept per component once loaded.
  */
 public class AppRepository {
 	private final PackageManager packageManager;
 	private final int iconSize;
 	private final HashMap<ComponentName, Bitmap> icons = new HashMap<ComponentName, Bitmap>();
 	private Bitmap defaultIcon;
+	private final Context context;
+	/** The chosen icon pack, whose appfilter maps components to its icons; null for the apps' own. */
+	private IconTheme iconPack;
 
 	public AppRepository(Context context) {
+		this.context = context;
 		packageManager = context.getPackageManager();
 		iconSize = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+		setIconPack(new HiddenAppsStore(context).getString(context.getString(R.string.icon_pack_key)));
+	}
+
+	/** Takes the icon pack of the package ("" for the apps' own icons); the icons are read again. */
+	synchronized void setIconPack(String packageName) {
+		iconPack = packageName.length() == 0 ? null : new GoIconTheme(context, packageName);
+		if (iconPack != null) {
+			iconPack.getIconNames();
+		}
+		icons.clear();
 	}
 
 	/** The icon of the activity the intent starts, or the default icon when none is found. */
@@ -40,7 +54,8 @@ public class AppRepository {
 		if (icon == null) {
 			try {
 				ActivityInfo info = packageManager.getActivityInfo(component, 0);
-				icon = toBitmap(info.loadIcon(packageManager));
+				String packIcon = iconPack == null ? null : iconPack.components.get(component.toString());
+				icon = packIcon != null ? iconPack.getIcon(packIcon, iconSize) : toBitmap(info.loadIcon(packageManager));
 			} catch (PackageManager.NameNotFoundException e) {
 				return getDefaultIcon();
 			}

@@ -10,13 +10,13 @@ import android.preference.Preference;
 import java.util.ArrayList;
 
 /**
- * Lists the installed icon packs (ADW, GO and Apex/ICS themes) and stores the chosen one: its
- * package under the icon pack key and its name under "icon_pack_name" (the summary). The first
- * entry, the default icons, stores "".
+ * Lists the installed icon packs (ADW, GO, Apex/ICS and LauncherPro themes) and stores the chosen
+ * one: its package under the icon pack key and its name under "icon_pack_name" (the summary). The
+ * first entry, the default icons, stores "". The apps' icons are then read from the chosen pack.
  */
 class IconPackClickListener implements Preference.OnPreferenceClickListener {
 	static final String[] THEME_ACTIONS = { "org.adw.launcher.THEMES", "com.gau.go.launcherex.theme",
-			"com.anddoes.launcher.THEME" };
+			"com.anddoes.launcher.THEME", "com.fede.launcher.THEME_ICONPACK" };
 
 	final SettingsActivity activity;
 
@@ -45,6 +45,7 @@ class IconPackClickListener implements Preference.OnPreferenceClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						activity.settings.saveString(preference.getKey(), packages.get(which));
 						activity.settings.saveString("icon_pack_name", which == 0 ? "" : names.get(which));
+						activity.application.getModel().setIconPack(packages.get(which));
 						preference.setSummary(activity.settings.getIconPackName());
 						activity.application.settingsChanged = true;
 					}

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The icons of an icon-theme package. Each kind of theme declares the list of its icon drawables
@@ -19,6 +20,8 @@ abstract class IconTheme {
 	final Context context;
 	final String packageName;
 	final Resources resources;
+	/** The drawable that each item of an xml list maps its component to (a GO theme's appfilter). */
+	final HashMap<String, String> components = new HashMap<String, String>();
 
 	IconTheme(Context context, String packageName) {
 		this.context = context;
@@ -47,6 +50,7 @@ abstract class IconTheme {
 					names.remove(i);
 				}
 			}
+			components.values().retainAll(names);
 		}
 		return names;
 	}
@@ -82,6 +86,10 @@ abstract class IconTheme {
 				String drawable = parser.getAttributeValue(null, "drawable");
 				if (drawable != null && !names.contains(drawable)) {
 					names.add(drawable);
+				}
+				String component = parser.getAttributeValue(null, "component");
+				if (drawable != null && component != null) {
+					components.put(component, drawable);
 				}
 			}
 		}

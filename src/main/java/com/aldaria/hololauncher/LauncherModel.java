@@ -61,6 +61,12 @@ public class LauncherModel {
 		return allApps;
 	}
 
+	/** Takes the icon pack of the package ("" for none): the apps are read again on next use. */
+	public synchronized void setIconPack(String packageName) {
+		repository.setIconPack(packageName);
+		allApps = null;
+	}
+
 	/** Drops the package's apps from the list and returns them. */
 	public synchronized ArrayList<AppInfo> removePackage(String pkg) {
 		ArrayList<AppInfo> removed = new ArrayList<AppInfo>();

@@ -2,17 +2,26 @@ package com.aldaria.hololauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
@@ -30,9 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,6 +237,72 @@ public class DrawerTest {
 		idle();
 		assertEquals(Arrays.asList("Alpha"), titles(launcher, 2));
 		assertEquals(1, Collections.frequency(titles(launcher, 0), "Alpha"));
+	}
+
+	/** A LauncherPro icon pack whose appfilter maps the component to ic_launcher, a blue disc. */
+	private static void installIconPack(String pkg, final String component) {
+		final Resources own = RuntimeEnvironment.getApplication().getResources();
+		ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+			@Override
+			public int getIdentifier(String n, String t, String p) {
+				return t.equals("xml") ? (n.equals("appfilter") ? 1 : 0) : own.getIdentifier(n, t, "com.aldaria.hololauncher");
+			}
+
+			@Override
+			public XmlResourceParser getXml(int id) {
+				final XmlPullParser parser = Xml.newPullParser();
+				try {
+					parser.setInput(new StringReader("<resources><item component=\"ComponentInfo{" + component
+							+ "}\" drawable=\"ic_launcher\"/></resources>"));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				return (XmlResourceParser) Proxy.newProxyInstance(DrawerTest.class.getClassLoader(),
+						new Class<?>[] { XmlResourceParser.class }, (proxy, method, args) -> XmlPullParser.class
+								.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+			}
+		});
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = pkg;
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.nonLocalizedLabel = "Blue icons";
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addPackage(pkg);
+		pm.addResolveInfoForIntent(new Intent("com.fede.launcher.THEME_ICONPACK"), info);
+	}
+
+	/** The colour at the middle of the labelled icon on the drawer's first page. */
+	private static int iconMiddle(Launcher launcher, String label) {
+		ViewGroup grid = ((PagedViewCellLayout) launcher.tabHost.pagedView.getChildAt(0)).getChildrenLayout();
+		for (int i = 0;; i++) {
+			TextView icon = (TextView) grid.getChildAt(i);
+			if (icon.getText().toString().equals(label)) {
+				Drawable drawable = icon.getCompoundDrawables()[1];
+				Bitmap bitmap = Bitmap.createBitmap(drawable.getBounds().width(), drawable.getBounds().height(),
+						Bitmap.Config.ARGB_8888);
+				drawable.draw(new Canvas(bitmap));
+				return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+			}
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theChosenIconPackGivesTheAppsItMapsItsIcons() {
+		installIconPack("pkg.pack", alpha);
+		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup().pause();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Preference pack = settings.findPreference(settings.getString(R.string.icon_pack_key));
+		pack.getOnPreferenceClickListener().onPreferenceClick(pack);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		controller.resume();
+		idle();
+		Launcher launcher = controller.get();
+		launcher.showTabs();
+		idle();
+		assertEquals(0xFF33B5E5, iconMiddle(launcher, "Alpha"));
+		assertNotEquals(0xFF33B5E5, iconMiddle(launcher, "Beta"));
 	}
 
 	@Test
