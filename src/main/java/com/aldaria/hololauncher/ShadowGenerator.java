@@ -3,8 +3,10 @@ package com.aldaria.hololauncher;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 /**
  * Draws a glow or an outline around the opaque part of a bitmap, on the canvas that draws into it.
@@ -27,7 +29,15 @@ public class ShadowGenerator {
 	public final void applyGlow(Bitmap b, Canvas canvas, int glowColor, int innerGlowColor) {
 		Bitmap mask = b.extractAlpha();
 		drawBlurred(mask, canvas, GLOW_RADIUS, BlurMaskFilter.Blur.OUTER, glowColor);
-		drawBlurred(mask, canvas, INNER_RADIUS, BlurMaskFilter.Blur.INNER, innerGlowColor);
+		// The inner blur covers all of an opaque shape: the inner glow is the mask less that blur,
+		// a thin edge inside.
+		Bitmap edge = mask.copy(Bitmap.Config.ALPHA_8, true);
+		drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+		drawBlurred(mask, new Canvas(edge), INNER_RADIUS, BlurMaskFilter.Blur.INNER, Color.BLACK);
+		drawPaint.setXfermode(null);
+		drawPaint.setColor(innerGlowColor);
+		canvas.drawBitmap(edge, 0, 0, drawPaint);
+		edge.recycle();
 		mask.recycle();
 	}
 

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -117,6 +118,11 @@ public class DragDropTest {
 		pickUpFromDrawer("org.user");
 		assertFalse(launcher.isDrawerOpen());
 		DragView dragView = (DragView) find(launcher.getDragLayer(), DragView.class, null);
+		Bitmap icon = launcher.getAppRepository().getIcon(new ComponentName("org.user", "org.user.Main"));
+		Bitmap drawn = Bitmap.createBitmap(dragView.getMeasuredWidth(), dragView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+		dragView.draw(new Canvas(drawn));
+		assertEquals("the icon's middle", icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2),
+				drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
 		assertEquals(View.VISIBLE, ((View) deleteTarget().getParent()).getVisibility());
 		assertEquals("Uninstall", deleteTarget().getText().toString());
 
