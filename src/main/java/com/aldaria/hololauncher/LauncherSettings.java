@@ -82,7 +82,7 @@ public class LauncherSettings {
 		noLabelShadow = bool(R.string.hide_desktop_label_shadow_key, false);
 		desktopLabelColor = integer(R.string.desktop_label_color_key, color(R.color.default_label_color));
 		itemFontSize = integer(R.string.desktop_text_size_key, number(R.string.text_size_default));
-		swipeUpAction = string(R.string.swipe_up_key, "DO_NOTHING");
+		swipeUpAction = string(R.string.swipe_up_key, "OPEN_DRAWER");
 		swipeDownAction = string(R.string.swipe_down_key, "DO_NOTHING");
 		twoFingerUpAction = string(R.string.two_fingers_swipe_up_key, "DO_NOTHING");
 		twoFingerDownAction = string(R.string.two_fingers_swipe_down_key, "DO_NOTHING");

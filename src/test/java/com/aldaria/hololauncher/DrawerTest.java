@@ -204,7 +204,7 @@ public class DrawerTest {
 		launcher = open();
 		AppsCustomizePagedView pager = launcher.tabHost.pagedView;
 		int allPages = ((AppTab) launcher.tabHost.tabs.get(0)).pageCount;
-		assertEquals(2, allPages); // Alpha, Beta, Gamma and the launcher itself, two a page
+		assertEquals(3, allPages); // Alpha, Beta, Gamma, the launcher and its settings, two a page
 		assertEquals(allPages + 2, pager.getChildCount());
 		pager.setCurrentPageImmediate(allPages - 1);
 		pager.computeScroll();

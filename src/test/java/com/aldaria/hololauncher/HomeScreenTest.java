@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.launcher3.LauncherState;
 
@@ -158,6 +159,22 @@ public class HomeScreenTest {
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		drag(ws, 200, 350, 200, 50, 10);
 		assertEquals(app, shadowOf(launcher).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void onAFreshStartASwipeUpOpensTheDrawerWhichListsTheSettings() {
+		final Launcher launcher = start();
+		drag(launcher.getWorkspace(), 200, 350, 200, 50, 10);
+		idle(500);
+		assertTrue(launcher.isDrawerOpen());
+		final ViewGroup grid = ((PagedViewCellLayout) launcher.tabHost.pagedView.getChildAt(0)).getChildrenLayout();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((TextView) grid.getChildAt(i)).getText().toString().equals("Home Screen settings")) {
+				grid.getChildAt(i).performClick();
+			}
+		}
+		idle(500);
+		assertEquals(new ComponentName(launcher, SettingsActivity.class), shadowOf(launcher).getNextStartedActivity().getComponent());
 	}
 
 	@Test

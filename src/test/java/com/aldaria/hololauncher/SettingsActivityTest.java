@@ -225,7 +225,7 @@ public class SettingsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prefs.getBoolean(keep, true));
 		assertFalse(prefs.contains("badge_text_color"));
-		assertEquals("DO_NOTHING", prefs.getString(screen.getString(R.string.swipe_up_key), null));
+		assertEquals("OPEN_DRAWER", prefs.getString(screen.getString(R.string.swipe_up_key), null));
 	}
 
 	@Test

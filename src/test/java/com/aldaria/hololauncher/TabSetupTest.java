@@ -88,8 +88,9 @@ public class TabSetupTest {
 		store.putValue("all_tabs", "x;y");
 		store.setTabApps("x", b + ";" + c);
 		store.setTabApps("y", a);
-		// The launcher's own HOME/LAUNCHER activity is listed too; it is hidden here with d.
-		new HiddenAppsStore(RuntimeEnvironment.getApplication()).setHiddenApps(d + ";com.aldaria.hololauncher/com.aldaria.hololauncher.Launcher");
+		// The launcher's own LAUNCHER activities are listed too; they are hidden here with d.
+		new HiddenAppsStore(RuntimeEnvironment.getApplication()).setHiddenApps(d + ";com.aldaria.hololauncher/com.aldaria.hololauncher.Launcher"
+				+ ";com.aldaria.hololauncher/com.aldaria.hololauncher.SettingsActivity");
 
 		TabSetupActivity screen = start("Y", a, ";X;Y");
 		assertEquals(View.VISIBLE, screen.appList.getVisibility());
