@@ -187,8 +187,8 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 	}
 
 	private void loadAnimations() {
-		// Loaded once. Fade is the default, replaced by zoom for 2 and windmill for 3; later
-		// setting changes are not picked up.
+		// Loaded on first use after each resume, which reads the settings again. Fade is the
+		// default, replaced by zoom for 2 and windmill for 3.
 		if (null == showAnimation || null == hideAnimation) {
 			showAnimation = AnimationUtils.loadAnimation(launcher,
 					R.anim.drawer_fade_in);

@@ -68,6 +68,7 @@ public class Launcher extends BaseLauncher {
 		setRequestedOrientation(settings.screenOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: settings.screenOrientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 						: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		tabHost.showAnimation = null;
 		super.onResume();
 		LauncherApplication app = (LauncherApplication) getApplication();
 		if (app.reloadRequired) {

@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.android.launcher3.LauncherState;
@@ -274,9 +276,15 @@ public class HomeScreenTest {
 	@Test
 	public void settingsWithoutAReloadAreReadAgainOnResume() {
 		final ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
-		prefs().edit().putString("swipe_up", "LAUNCHER_SETTINGS").putString("screen_orientation", "1").commit();
-		controller.pause().resume();
 		final Launcher launcher = controller.get();
+		launcher.showTabs();
+		launcher.hideTabs();
+		prefs().edit().putString("swipe_up", "LAUNCHER_SETTINGS").putString("screen_orientation", "1")
+				.putString("drawer_open_close_animation", "2").commit();
+		controller.pause().resume();
+		launcher.showTabs();
+		assertTrue(((AnimationSet) launcher.tabHost.showAnimation).getAnimations().get(0) instanceof ScaleAnimation);
+		launcher.hideTabs();
 		launcher.getWorkspace().computeScroll();
 		shadowOf(launcher).clearNextStartedActivities();
 		drag(launcher.getWorkspace(), 200, 350, 200, 50, 10);
