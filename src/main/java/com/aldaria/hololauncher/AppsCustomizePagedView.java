@@ -320,14 +320,15 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	}
 
 	/**
-	 * Keeps appList sorted. An app the comparator ranks equal to an existing entry is not added.
+	 * Keeps appList sorted. A hidden app, or one the comparator ranks equal to an existing entry, is
+	 * not added.
 	 */
 	private void insertApps(ArrayList list) {
 		int count = list.size();
 		for (int i = 0; i < count; i++) {
 			AppInfo app = (AppInfo) list.get(i);
 			int index = Collections.binarySearch(appList, app, LauncherModel.APP_NAME_COMPARATOR);
-			if (index < 0) {
+			if (index < 0 && !isHidden(app)) {
 				// binarySearch returns -(insertion point) - 1; for example, -3 means insert at 2.
 				appList.add(-(index + 1), app);
 			}

@@ -160,8 +160,8 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 					newScrollX - (tabScroller.getWidth() / 2), 0);
 		}
 
-		// The flag is cleared only by the next onTabChanged call, so exactly one change is not
-		// forwarded. User changes are posted to run after the tab switch completes.
+		// selectTab sets the flag around its own tab switch, so that switch is not forwarded. User
+		// changes are posted to run after the tab switch completes.
 		if (suppressTabCallback) {
 			suppressTabCallback = false;
 		} else {
@@ -172,6 +172,7 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 	public final void selectTab(String tabTag) {
 		suppressTabCallback = true;
 		setCurrentTabByTag(tabTag);
+		suppressTabCallback = false;
 	}
 
 	/**

@@ -264,7 +264,7 @@ public class FolderIcon extends LinearLayout implements DropTarget2 {
 
 		animateItem(activityInfo, slotView, originalSize, 1,endRunnable);
 		updatePreviewSize(d);
-		computePosition(0, null);
+		computePosition(0, overlayItem);
 
 		int width = innerWidth;
 		d.getIntrinsicWidth();

@@ -219,7 +219,7 @@ public class PagedView extends ViewGroup {
                 continue;
             }
             if (vertical) {
-                child.layout(0, v, child.getMeasuredHeight(), v + pageSize);
+                child.layout(0, v, child.getMeasuredWidth(), v + pageSize);
                 v += pageSize;
             } else {
                 child.layout(h, 0, h + pageSize, child.getMeasuredHeight());
@@ -1461,18 +1461,23 @@ public class PagedView extends ViewGroup {
     }
 
     /**
-     * Only the upper bound is clamped here.
+     * The index is clamped to [0, count-1]; with no pages nothing takes focus.
      */
     public final void setCurrentPage(int index, boolean snap) {
         if (index > getChildCount() - 1) {
             index = getChildCount() - 1;
+        }
+        if (index < 0) {
+            index = 0;
         }
         if (snap) {
             scrollToPage(index);
         } else {
             setCurrentPageImmediate(index);
         }
-        getChildAt(index).requestFocus();
+        if (getChildCount() > 0) {
+            getChildAt(index).requestFocus();
+        }
     }
 
     /**

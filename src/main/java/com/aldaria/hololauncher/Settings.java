@@ -84,8 +84,9 @@ public class Settings extends BaseSettings {
 		boolean ret = false;
 
 		if (id == R.id.about) {
-			// This ends the app's own process.
-			android.os.Process.killProcess(android.os.Process.myPid());
+			// Shows the app's name and copyright notice.
+			new n(this).a(getString(R.string.dashboard_about)).b(getString(R.string.application_name) + "\n"
+					+ getString(R.string.copyright_text)).a(R.string.btn_ok, null).c();
 			ret = true;
 		} else if (id == R.id.more) {
 			showUpgradePrompt(this);

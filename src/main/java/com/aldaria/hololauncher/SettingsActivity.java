@@ -75,6 +75,10 @@ public class SettingsActivity extends PreferenceActivity implements
     // The preference tree must be inflated before any findPreference call below.
     addPreferencesFromResource(R.xml.settings);
     this.settings = new HiddenAppsStore(this);
+    if (savedInstanceState != null) {
+      this.pendingNameKey = savedInstanceState.getString("pendingNameKey");
+      this.pendingIntentKey = savedInstanceState.getString("pendingIntentKey");
+    }
 
     // If the lookup fails, versionName stays "" and versionCode stays 0, so the version title ends
     // with a space.
@@ -264,6 +268,13 @@ public class SettingsActivity extends PreferenceActivity implements
 
     if (this.application.trackingEnabled)
       Tracker.getInstance(this).trackPageView("/PreferenceCache");
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("pendingNameKey", this.pendingNameKey);
+    outState.putString("pendingIntentKey", this.pendingIntentKey);
   }
 
   @Override
@@ -541,10 +552,10 @@ public class SettingsActivity extends PreferenceActivity implements
   }
   
   /**
-   * The two target keys are kept in fields because the shortcut result comes back through one or
-   * two further activities that do not carry them. onActivityResult writes the chosen name and
-   * intent URI under these keys. A later call overwrites both, so only the most recent pick is
-   * saved.
+   * The two target keys are kept in fields, and in the saved state, because the shortcut result
+   * comes back through one or two further activities that do not carry them. onActivityResult
+   * writes the chosen name and intent URI under these keys. A later call overwrites both, so only
+   * the most recent pick is saved.
    */
   private void pickShortcut(String key1, String key2) {
       this.pendingNameKey = key1;

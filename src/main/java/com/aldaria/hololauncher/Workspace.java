@@ -186,7 +186,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 
 					final Canvas c = new Canvas(newbits);
 					c.drawColor(color);
-					c.drawBitmap(b, (widthSize - bWidth) / 2.0f, (height - bHeight) / 2.0f, null);
+					c.drawBitmap(b, (bgWidth - bWidth) / 2.0f, (bgHeight - bHeight) / 2.0f, null);
 				}
 
 				this.wallpaperBitmap = newbits;

@@ -194,6 +194,7 @@ public class DrawerTest {
 	public void aTabShowsItsAppsAndJoinedPagesSelectTheNextTab() {
 		Launcher launcher = open();
 		tap(launcher, "Beta");
+		launcher.tabHost.selectTab(launcher.tabHost.getCurrentTabTag()); // no switch: the next tap is forwarded
 		launcher.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
 		idle();
 		assertEquals("RECENT_APPS", launcher.tabHost.getCurrentTabTag());

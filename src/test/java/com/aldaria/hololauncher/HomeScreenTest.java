@@ -2,6 +2,7 @@ package com.aldaria.hololauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -93,7 +95,8 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void startShowsPagesAtTheMiddleDefaultPageTheIndicatorAndTheDock() {
+	@Config(qualifiers = "w320dp-h1300dp") // the built-in wallpaper (922x1024) is wider but shorter than the desktop
+	public void startShowsPagesAtTheMiddleDefaultPageTheIndicatorAndTheDock() throws Exception {
 		final Launcher launcher = start();
 		final Workspace ws = launcher.getWorkspace();
 		assertEquals(5, ws.getChildCount());
@@ -101,6 +104,12 @@ public class HomeScreenTest {
 		assertEquals(View.VISIBLE, launcher.getHotseat().getVisibility());
 		assertEquals(1, launcher.getHotseat().getChildCount());
 		assertEquals(View.VISIBLE, ((ViewGroup) launcher.findViewById(R.id.desktop_indicator)).getChildAt(0).getVisibility());
+		// Padded above and below only: its right edge shows the wallpaper, not the fill above it.
+		final java.lang.reflect.Field field = Workspace.class.getDeclaredField("wallpaperBitmap");
+		field.setAccessible(true);
+		final Bitmap wallpaper = (Bitmap) field.get(ws);
+		assertEquals(ws.getHeight(), wallpaper.getHeight());
+		assertNotEquals(wallpaper.getPixel(0, 0), wallpaper.getPixel(wallpaper.getWidth() - 1, wallpaper.getHeight() / 2));
 	}
 
 	@Test
@@ -111,6 +120,7 @@ public class HomeScreenTest {
 		drag(ws, w - 20, 200, w / 2 + 20, 210, 10);
 		settle(ws);
 		assertEquals(3, ws.currentPage);
+		assertEquals("the indicator hides (autohide is on)", View.INVISIBLE, ((ViewGroup) ws.launcher.findViewById(R.id.desktop_indicator)).getChildAt(0).getVisibility());
 		drag(ws, w / 2, 200, w / 2 - 30, 200, 100);
 		settle(ws);
 		assertEquals("a short drag snaps back", 3, ws.currentPage);
@@ -147,6 +157,8 @@ public class HomeScreenTest {
 		assertTrue(ws.onInterceptTouchEvent(ev(0, MotionEvent.ACTION_DOWN, x, y)));
 		assertEquals(4, ws.currentPage);
 		assertTrue(launcher.isInteractive());
+		ws.setCurrentPage(-1, false);
+		assertEquals("an index below 0 selects the first page", 0, ws.currentPage);
 	}
 
 	@Test

@@ -92,12 +92,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void upgradeTileWithAFreeUpgradeOpensTheOfferWallAndAboutEndsTheProcess() {
+	public void upgradeTileWithAFreeUpgradeOpensTheOfferWallAndAboutShowsTheAppAndCopyright() {
 		Settings settings = settings();
 		settings.findViewById(R.id.settings_tile_upgrade).performClick();
 		assertEquals(AppWallActivity.class.getName(), next(settings).getComponent().getClassName());
 		settings.findViewById(R.id.about).performClick();
-		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("About", Shadows.shadowOf(about).getTitle().toString());
+		assertEquals("Home Screen\n" + settings.getString(R.string.copyright_text), Shadows.shadowOf(about).getMessage().toString());
+		assertFalse(click(about, DialogInterface.BUTTON_POSITIVE).isShowing());
 	}
 
 	@Test

@@ -117,13 +117,10 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
             // Converts the bar offset back to the absolute value.
             int value = seekBar.getProgress() + minValue;
 
-            if (shouldPersist()) {
+            // The value is persisted only when the listener accepts it.
+            if (callChangeListener(value) && shouldPersist()) {
                 persistInt(value);
             }
-
-            // The value is persisted before the listener is called, and the listener's return
-            // value does not undo it.
-            callChangeListener(value);
         }
     }
 
