@@ -17,9 +17,6 @@ import java.util.ArrayList;
  * Static helpers of the app lists and of the icon views.
  */
 public final class AppListUtils {
-	/** Length of the overview transition in ms (Workspace's ANIMATION_TIME). */
-	private static final float OVERVIEW_TIME = 400f;
-
 	private AppListUtils() {
 	}
 
@@ -55,7 +52,7 @@ public final class AppListUtils {
 
 	/** The value between from and to after elapsed ms of the overview transition. */
 	static float interpolate(long elapsed, float from, float to) {
-		return from + (to - from) * Math.min(1f, elapsed / OVERVIEW_TIME);
+		return from + (to - from) * Math.min(1f, elapsed / (float) Workspace.ANIMATION_TIME);
 	}
 
 	/** Space between the top of an app's cell and its icon. */

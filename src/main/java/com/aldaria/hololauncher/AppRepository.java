@@ -55,7 +55,7 @@ public class AppRepository {
 			try {
 				ActivityInfo info = packageManager.getActivityInfo(component, 0);
 				String packIcon = iconPack == null ? null : iconPack.components.get(component.toString());
-				icon = packIcon != null ? iconPack.getIcon(packIcon, iconSize) : toBitmap(info.loadIcon(packageManager));
+				icon = packIcon != null ? iconPack.getIcon(packIcon, iconSize) : toBitmap(info.loadIcon(packageManager), iconSize);
 			} catch (PackageManager.NameNotFoundException e) {
 				return getDefaultIcon();
 			}
@@ -71,15 +71,15 @@ public class AppRepository {
 
 	private synchronized Bitmap getDefaultIcon() {
 		if (defaultIcon == null) {
-			defaultIcon = toBitmap(packageManager.getDefaultActivityIcon());
+			defaultIcon = toBitmap(packageManager.getDefaultActivityIcon(), iconSize);
 		}
 		return defaultIcon;
 	}
 
-	/** Draws the drawable into a square bitmap of the system's app icon size. */
-	Bitmap toBitmap(Drawable drawable) {
-		Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
-		drawable.setBounds(0, 0, iconSize, iconSize);
+	/** Draws the drawable into a size x size bitmap. */
+	static Bitmap toBitmap(Drawable drawable, int size) {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, size, size);
 		drawable.draw(new Canvas(bitmap));
 		return bitmap;
 	}

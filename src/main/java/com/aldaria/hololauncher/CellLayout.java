@@ -153,7 +153,12 @@ public class CellLayout extends ViewGroup {
 
 	/** The first vacant area in reading order; true when there is one (xy may be null). */
 	public final boolean findCellForSpan(int[] xy, int spanX, int spanY) {
-		final boolean[][] cells = occupied(null);
+		return findVacant(xy, spanX, spanY, null);
+	}
+
+	/** findCellForSpan, counting the ignored view's cells as vacant. */
+	private boolean findVacant(int[] xy, int spanX, int spanY, View ignore) {
+		final boolean[][] cells = occupied(ignore);
 		for (int y = 0; y < countY; y++) {
 			for (int x = 0; x < countX; x++) {
 				if (isVacant(cells, x, y, spanX, spanY)) {
@@ -177,15 +182,7 @@ public class CellLayout extends ViewGroup {
 	}
 
 	public final boolean hasRoomFor(int spanX, int spanY, View ignore) {
-		final boolean[][] cells = occupied(ignore);
-		for (int y = 0; y < countY; y++) {
-			for (int x = 0; x < countX; x++) {
-				if (isVacant(cells, x, y, spanX, spanY)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return findVacant(null, spanX, spanY, ignore);
 	}
 
 	/** The area whose centre is nearest to the point (in this layout's coordinates). */

@@ -12,7 +12,7 @@ public class CubeEffect extends PageEffect {
 
 	@Override
 	protected void transform(PageTransform t, float o, int width, View page) {
-		// The page folds towards its outer edge: its width shrinks while that edge stays put.
+		// The page shrinks towards its edge nearer the screen centre, which stays put.
 		t.translationX = o * width / 2;
 		t.scaleX = 1 - Math.abs(o);
 		t.alpha = 1 - Math.abs(o) / 2;

@@ -170,7 +170,7 @@ public class DragLayer extends FrameLayout {
 		Rect r = new Rect();
 		getDescendantRectRelativeToSelf(child, r);
 		int left = r.left + (child.getMeasuredWidth() - view.getMeasuredWidth()) / 2;
-		int top = r.top - ShadowGenerator.PADDING / 2 + (child instanceof BubbleTextView ? child.getPaddingTop() : 0);
+		int top = r.top - BubbleTextView.getShadowPadding() + (child instanceof BubbleTextView ? child.getPaddingTop() : 0);
 		Rect from = new Rect();
 		getViewRectRelativeToSelf(view, from);
 		Rect to = new Rect(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());

@@ -84,12 +84,4 @@ public class Hotseat extends PagedView {
 	public final boolean isSwipeEnabled() {
 		return getVisibility() == View.VISIBLE;
 	}
-
-	public final void scrollLeft() {
-		scrollToPreviousPage();
-	}
-
-	public final void scrollRight() {
-		scrollToNextPage();
-	}
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -57,11 +55,7 @@ abstract class IconTheme {
 
 	/** The named icon drawn at size x size. */
 	final Bitmap getIcon(String name, int size) {
-		Drawable drawable = resources.getDrawable(resources.getIdentifier(name, "drawable", packageName));
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		drawable.setBounds(0, 0, size, size);
-		drawable.draw(new Canvas(bitmap));
-		return bitmap;
+		return AppRepository.toBitmap(resources.getDrawable(resources.getIdentifier(name, "drawable", packageName)), size);
 	}
 
 	/** The theme's name: the label of its package. */

@@ -2,6 +2,8 @@ package com.aldaria.hololauncher;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -9,12 +11,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -71,13 +76,14 @@ public class Launcher extends BaseLauncher {
 		tabHost.showAnimation = null;
 		super.onResume();
 		LauncherApplication app = (LauncherApplication) getApplication();
-		if (app.reloadRequired) {
-			app.reloadRequired = false;
-			reloadApps();
-		}
+		// recreating builds the drawer anew too, so it takes a pending reload with it
 		if (app.settingsChanged) {
 			app.settingsChanged = false;
+			app.reloadRequired = false;
 			recreate();
+		} else if (app.reloadRequired) {
+			app.reloadRequired = false;
+			reloadApps();
 		}
 
 		// debuggable builds show the prompt almost immediately, release builds after one day
@@ -546,7 +552,7 @@ public class Launcher extends BaseLauncher {
 	/** An app installed, removed or changed: the model and the drawer follow. */
 	private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(android.content.Context context, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			LauncherModel model = ((LauncherApplication) getApplication()).getModel();
 			String pkg = intent.getData().getSchemeSpecificPart();
 			// An app update comes as removed + added, both "replacing": it is one update.
@@ -583,8 +589,7 @@ public class Launcher extends BaseLauncher {
 
 	/** Hidden apps or tabs changed: the drawer pane is inflated again and refilled. */
 	void reloadApps() {
-		settings.hiddenApps = new HiddenAppsStore(this).getHiddenApps();
-		android.view.ViewGroup parent = (android.view.ViewGroup) tabHost.getParent();
+		ViewGroup parent = (ViewGroup) tabHost.getParent();
 		int index = parent.indexOfChild(tabHost);
 		parent.removeView(tabHost);
 		parent.addView(getLayoutInflater().inflate(R.layout.apps_customize_pane, parent, false), index);
@@ -594,7 +599,7 @@ public class Launcher extends BaseLauncher {
 
 	/** The drawer takes its colour and indicator settings, its tabs and the apps. */
 	private void fillDrawer() {
-		tabHost.setBackgroundColor(android.preference.PreferenceManager.getDefaultSharedPreferences(this).getInt(
+		tabHost.setBackgroundColor(PreferenceManager.getDefaultSharedPreferences(this).getInt(
 				getString(R.string.drawer_background_color_key), getResources().getColor(R.color.default_drawer_background_color)));
 		tabHost.pagedView.indicatorEnabled = settings.showDrawerIndicator;
 		tabHost.pagedView.indicatorAlwaysVisible = !settings.autohideDrawerIndicator;
@@ -625,9 +630,9 @@ public class Launcher extends BaseLauncher {
 	// Drag and drop, folders, the delete target and widgets (issue 7).
 	private static final int APPWIDGET_HOST_ID = 1024;
 	/** The desktop and dock folders by id, as added or bound; their items have container = id. */
-	static final java.util.HashMap<Long, FolderInfo> folders = new java.util.HashMap<Long, FolderInfo>();
+	static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
 	/** The widgets of the desktop, as bound. */
-	static final java.util.ArrayList<WidgetItemInfo> widgets = new java.util.ArrayList<WidgetItemInfo>();
+	static final ArrayList<WidgetItemInfo> widgets = new ArrayList<WidgetItemInfo>();
 	SwipeActions swipeActions;
 	private DragLayer dragLayer;
 	private DragController dragController;
@@ -677,7 +682,7 @@ public class Launcher extends BaseLauncher {
 	}
 
 	void showNoRoomMessage() {
-		android.widget.Toast.makeText(this, R.string.out_of_space, android.widget.Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
 	}
 
 	void openFolder(FolderIcon icon) {
@@ -726,9 +731,9 @@ public class Launcher extends BaseLauncher {
 	}
 
 	/** Starts the system's uninstall of the component's package. */
-	void uninstallPackage(android.content.ComponentName componentName) {
+	void uninstallPackage(ComponentName componentName) {
 		Intent intent = new Intent(Intent.ACTION_DELETE,
-				android.net.Uri.fromParts("package", componentName.getPackageName(), null));
+				Uri.fromParts("package", componentName.getPackageName(), null));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		startActivity(intent);
 	}

@@ -1799,7 +1799,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	@Override
 	public final void scrollToPreviousPage() {
 		if (inSecondaryPanel && launcher.getHotseat() != null) {
-			launcher.getHotseat().scrollLeft();
+			launcher.getHotseat().scrollToPreviousPage();
 
 		} else {
 			super.scrollToPreviousPage();
@@ -1814,7 +1814,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	public final void scrollToNextPage() {
 		if (inSecondaryPanel && launcher.getHotseat() != null) {
 
-			launcher.getHotseat().scrollRight();
+			launcher.getHotseat().scrollToNextPage();
 		} else {
 			super.scrollToNextPage();
 		}
@@ -2376,7 +2376,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	/**
 	 * Overview transition length in ms, measured with uptimeMillis.
 	 */
-	private static final long ANIMATION_TIME = 400L;
+	static final long ANIMATION_TIME = 400L;
 
 	private long animStartTime;
 	boolean dragging = false;
