@@ -1,14 +1,14 @@
 package com.aldaria.hololauncher;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.o;
 import android.view.View;
 import android.widget.Button;
 
 import com.android.launcher3.AppWallActivity;
 
-public class FreePlus extends o implements View.OnClickListener {
+public class FreePlus extends Activity implements View.OnClickListener {
 	private Button okButton;
 	private Button cancelButton;
 

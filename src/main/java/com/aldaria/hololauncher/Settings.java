@@ -1,12 +1,12 @@
 package com.aldaria.hololauncher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.n;
 import android.widget.Toast;
 
 import com.android.launcher3.AppWallActivity;
@@ -85,8 +85,8 @@ public class Settings extends BaseSettings {
 
 		if (id == R.id.about) {
 			// Shows the app's name and copyright notice.
-			new n(this).a(getString(R.string.dashboard_about)).b(getString(R.string.application_name) + "\n"
-					+ getString(R.string.copyright_text)).a(R.string.btn_ok, null).c();
+			new AlertDialog.Builder(this).setTitle(getString(R.string.dashboard_about)).setMessage(getString(R.string.application_name) + "\n"
+					+ getString(R.string.copyright_text)).setPositiveButton(R.string.btn_ok, null).show();
 			ret = true;
 		} else if (id == R.id.more) {
 			showUpgradePrompt(this);
@@ -123,8 +123,8 @@ public class Settings extends BaseSettings {
 		String upgradeMessage = AppConfig.buildUpgradeMessage(activity);
 
 		// The title is the upgrade string with " (AD)" appended.
-		new n(activity).a(activity.getString(R.string.upgrade_to_plus_version) + " (AD)").b(upgradeMessage).a(true)
-				.b(R.string.btn_cancel, new CancelDialogListener(this)).a(R.string.btn_upgrade, new UpgradeClickListener(this, activity)).c();
+		new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.upgrade_to_plus_version) + " (AD)").setMessage(upgradeMessage).setCancelable(true)
+				.setNegativeButton(R.string.btn_cancel, new CancelDialogListener(this)).setPositiveButton(R.string.btn_upgrade, new UpgradeClickListener(this, activity)).show();
 	}
 
 	private void onUpgradeNeeded() {
