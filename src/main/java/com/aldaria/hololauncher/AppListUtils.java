@@ -64,7 +64,7 @@ public final class AppListUtils {
 	 * A touch on an icon starts a new tap, so the desktop does not take it as the first half of
 	 * a double tap.
 	 */
-	static void preload(Context context) {
+	static void suppressDoubleTap(Context context) {
 		((LauncherApplication) context.getApplicationContext()).suppressDoubleTap = true;
 	}
 

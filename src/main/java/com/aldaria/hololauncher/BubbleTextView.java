@@ -302,7 +302,7 @@ public class BubbleTextView extends TextView
         this.touchDownX = event.getX();
         this.touchDownY = event.getY();
 
-        AppListUtils.preload(getContext());
+        AppListUtils.suppressDoubleTap(getContext());
 
         // The pressed bitmap is built once per press and reused until it is cleared on release, by
         // setPressedState(false) or by clearPressedState.

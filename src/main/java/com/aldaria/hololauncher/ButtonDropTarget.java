@@ -47,23 +47,23 @@ public class ButtonDropTarget extends TextView
   }
 
   @Override
-  public void onDragOver(DragObject dragObject)
+  public void onDrop(DragObject dragObject)
+  {
+  }
+
+  @Override
+  public void onDragEnter(DragObject dragObject) {
+    // The drag view gets highlightPaint here, and onDragExit(DragObject) resets it to null.
+    dragObject.dragView.setPaint(this.highlightPaint);
+  }
+
+  @Override
+  public final void onDragOver(DragObject dragObject)
   {
   }
 
   @Override
   public void onDragExit(DragObject dragObject) {
-    // The drag view gets highlightPaint here, and onDragEnd(DragObject) resets it to null.
-    dragObject.dragView.setPaint(this.highlightPaint);
-  }
-
-  @Override
-  public final void onDragMove(DragObject dragObject)
-  {
-  }
-
-  @Override
-  public void onDragEnd(DragObject dragObject) {
     dragObject.dragView.setPaint((Paint) null);
   }
 

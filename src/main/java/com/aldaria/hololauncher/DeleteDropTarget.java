@@ -140,9 +140,9 @@ public class DeleteDropTarget extends ButtonDropTarget
   }
 
   @Override
-  public final void onDragExit(DragObject d)
+  public final void onDragEnter(DragObject d)
   {
-    super.onDragExit(d);
+    super.onDragEnter(d);
     if (launcher.activePopup != null) {
       launcher.activePopup.dismiss();
       launcher.activePopup = null;
@@ -188,8 +188,8 @@ public class DeleteDropTarget extends ButtonDropTarget
   }
 
   @Override
-  public final void onDragEnd(DragObject d){
-    super.onDragEnd(d);
+  public final void onDragExit(DragObject d){
+    super.onDragExit(d);
 
     // A pending hover task is cancelled so it cannot run after the drag ends.
     this.hoverHandler.removeCallbacks(this.hoverRunnable);
@@ -257,7 +257,7 @@ public class DeleteDropTarget extends ButtonDropTarget
   }
 
   @Override
-  public final void onDragOver(DragObject d)
+  public final void onDrop(DragObject d)
   {
     DragLayer dragLayer = launcher.getDragLayer();
     Rect from = new Rect();

@@ -152,13 +152,13 @@ public class DragController {
 		dragObject.dragView.move(x, y);
 		DropTarget target = findDropTarget(x, y);
 		if (target != lastTarget && lastTarget != null) {
-			lastTarget.onDragEnd(dragObject);
+			lastTarget.onDragExit(dragObject);
 		}
 		if (target != null) {
 			if (target != lastTarget) {
-				target.onDragExit(dragObject);
+				target.onDragEnter(dragObject);
 			}
-			target.onDragMove(dragObject);
+			target.onDragOver(dragObject);
 		}
 		lastTarget = target;
 
@@ -214,9 +214,9 @@ public class DragController {
 		boolean accepted = false;
 		if (target != null) {
 			dragObject.dragComplete = true;
-			target.onDragEnd(dragObject);
+			target.onDragExit(dragObject);
 			if (target.acceptDrop(dragObject)) {
-				target.onDragOver(dragObject);
+				target.onDrop(dragObject);
 				accepted = true;
 			}
 		}
@@ -229,7 +229,7 @@ public class DragController {
 			dragObject.cancelled = true;
 			dragObject.dragComplete = true;
 			if (lastTarget != null) {
-				lastTarget.onDragEnd(dragObject);
+				lastTarget.onDragExit(dragObject);
 			}
 			lastTarget = null;
 			dragObject.dragSource.onDropCompleted(null, dragObject, false);

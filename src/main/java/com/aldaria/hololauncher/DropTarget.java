@@ -2,22 +2,22 @@ package com.aldaria.hololauncher;
 
 /**
  * A view that takes drops. DragController calls, for each drag: onDragStart when it starts,
- * onDragExit when the drag enters this target, onDragMove while it stays over it,
- * onDragEnd(DragObject) when it leaves it or ends over it, then acceptDrop and onDragOver to drop,
+ * onDragEnter when the drag enters this target, onDragOver while it stays over it,
+ * onDragExit when it leaves it or ends over it, then acceptDrop and onDrop to drop,
  * and onDragEnd() when the drag is over. Only enabled targets are looked for under the finger.
  */
 public interface DropTarget {
 	void onDragStart(DragSource source, Object info);
 
+	void onDragEnter(DragObject d);
+
+	void onDragOver(DragObject d);
+
 	void onDragExit(DragObject d);
-
-	void onDragMove(DragObject d);
-
-	void onDragEnd(DragObject d);
 
 	boolean acceptDrop(DragObject d);
 
-	void onDragOver(DragObject d);
+	void onDrop(DragObject d);
 
 	void onDragEnd();
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * The open view of a folder: its title and its shortcuts in a grid, shown in the drag layer over
  * the folder icon. A tap on a shortcut goes to the launcher; a long press drags it out.
  */
-public class Folder extends LinearLayout implements DropTarget2, DragSource, View.OnLongClickListener {
+public class Folder extends LinearLayout implements FolderListener, DragSource, View.OnLongClickListener {
 	private Launcher launcher;
 	private FolderInfo info;
 	private FolderIcon folderIcon;

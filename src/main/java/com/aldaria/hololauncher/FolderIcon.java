@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Workspace icon for a folder. It draws up to maxPreviewItems child icons over an optional
  * background, accepts drops, and runs per-folder swipe actions.
  */
-public class FolderIcon extends LinearLayout implements DropTarget2 {
+public class FolderIcon extends LinearLayout implements FolderListener {
 	static boolean sSkipNextDraw = true;
 	
 	public static Drawable sDefaultDrawable = null;
@@ -623,7 +623,7 @@ public class FolderIcon extends LinearLayout implements DropTarget2 {
 			touchDownTime = System.currentTimeMillis();
 			downX = ev.getX();
 			downY = ev.getY();
-			AppListUtils.preload(getContext());
+			AppListUtils.suppressDoubleTap(getContext());
 			break;
 		}
 	}

@@ -15,7 +15,7 @@ public class FolderInfo extends ItemInfo {
 	public boolean opened;
 	/** A user chosen icon that replaces the preview, or null. */
 	public Bitmap customIcon;
-	private final ArrayList<DropTarget2> listeners = new ArrayList<DropTarget2>();
+	private final ArrayList<FolderListener> listeners = new ArrayList<FolderListener>();
 
 	public FolderInfo() {
 		itemType = 2;
@@ -23,20 +23,20 @@ public class FolderInfo extends ItemInfo {
 
 	public final void add(ShortcutInfo item) {
 		contents.add(item);
-		for (DropTarget2 l : listeners) {
+		for (FolderListener l : listeners) {
 			l.onItemAdded(item);
 		}
 	}
 
 	public final void remove(ShortcutInfo item) {
 		if (contents.remove(item)) {
-			for (DropTarget2 l : listeners) {
+			for (FolderListener l : listeners) {
 				l.onItemRemoved(item);
 			}
 		}
 	}
 
-	public final void addListener(DropTarget2 listener) {
+	public final void addListener(FolderListener listener) {
 		listeners.add(listener);
 	}
 

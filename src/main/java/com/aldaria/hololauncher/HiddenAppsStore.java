@@ -13,19 +13,19 @@ public class HiddenAppsStore {
 	static final String HIDDEN_APPS = "hidden_apps";
 
 	/** Keys of settings in xml/settings that the launcher reads and that have no R.string key. */
-	public static final String KEY_E = "desktop_wrap_around";
-	public static final String KEY_F = "desktop_scroll_speed";
-	public static final String KEY_G = "drawer_infinite_scroll";
-	public static final String KEY_H = "drawer_scroll_speed";
-	public static final String KEY_I = "drawer_default_page";
-	public static final String KEY_J = "drawer_locked";
+	public static final String KEY_DESKTOP_WRAP_AROUND = "desktop_wrap_around";
+	public static final String KEY_DESKTOP_SCROLL_SPEED = "desktop_scroll_speed";
+	public static final String KEY_DRAWER_INFINITE_SCROLL = "drawer_infinite_scroll";
+	public static final String KEY_DRAWER_SCROLL_SPEED = "drawer_scroll_speed";
+	public static final String KEY_DRAWER_DEFAULT_PAGE = "drawer_default_page";
+	public static final String KEY_DRAWER_LOCKED = "drawer_locked";
 
 	/** The preferences themselves. */
-	public final SharedPreferences c;
+	public final SharedPreferences prefs;
 	private final Resources res;
 
 	public HiddenAppsStore(Context context) {
-		c = PreferenceManager.getDefaultSharedPreferences(context);
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		res = context.getResources();
 	}
 
@@ -39,39 +39,39 @@ public class HiddenAppsStore {
 
 	/** The stored value, or "" when there is none. */
 	public String getString(String key) {
-		return c.getString(key, "");
+		return prefs.getString(key, "");
 	}
 
 	public void saveString(String key, String value) {
-		c.edit().putString(key, value).commit();
+		prefs.edit().putString(key, value).commit();
 	}
 
 	/** The grids as GridPickerPreference stores them, "rows x columns". */
 	public String getDesktopGrid() {
-		return c.getString(res.getString(R.string.desktop_grid_key), res.getString(R.string.desktop_grid_default));
+		return prefs.getString(res.getString(R.string.desktop_grid_key), res.getString(R.string.desktop_grid_default));
 	}
 
 	public String getDrawerPortraitGrid() {
-		return c.getString(res.getString(R.string.drawer_portrait_grid_key), res.getString(R.string.drawer_portrait_grid_default));
+		return prefs.getString(res.getString(R.string.drawer_portrait_grid_key), res.getString(R.string.drawer_portrait_grid_default));
 	}
 
 	public String getDrawerLandscapeGrid() {
-		return c.getString(res.getString(R.string.drawer_landscape_grid_key), res.getString(R.string.drawer_landscape_grid_default));
+		return prefs.getString(res.getString(R.string.drawer_landscape_grid_key), res.getString(R.string.drawer_landscape_grid_default));
 	}
 
 	public boolean isWallpaperScrolling() {
-		return c.getBoolean(res.getString(R.string.wallpaper_scrolling_key), true);
+		return prefs.getBoolean(res.getString(R.string.wallpaper_scrolling_key), true);
 	}
 
 	/** The chosen icon pack's name (IconPackClickListener stores it), or "Default icons". */
 	public String getIconPackName() {
-		String name = c.getString("icon_pack_name", "");
+		String name = prefs.getString("icon_pack_name", "");
 		return name.length() > 0 ? name : res.getString(R.string.icon_pack_none);
 	}
 
 	/** The gesture's action, one of the values of @array/gesture_values. */
 	private String getAction(int keyId) {
-		return c.getString(res.getString(keyId), "DO_NOTHING");
+		return prefs.getString(res.getString(keyId), "DO_NOTHING");
 	}
 
 	public String getHomeKeyAction() {

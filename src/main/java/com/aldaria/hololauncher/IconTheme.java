@@ -59,7 +59,7 @@ abstract class IconTheme {
 	}
 
 	/** The theme's name: the label of its package. */
-	String i() {
+	String getThemeName() {
 		PackageManager pm = context.getPackageManager();
 		try {
 			return pm.getApplicationInfo(packageName, 0).loadLabel(pm).toString();

@@ -122,8 +122,8 @@ public class LauncherSettings {
 		drawerCellCountYLand = landscape[0];
 		drawerCellCountXLand = landscape[1];
 		landscapeDrawerCols = drawerCellCountXLand;
-		drawerDefaultPage = integer(HiddenAppsStore.KEY_I, 0);
-		drawerLocked = bool(HiddenAppsStore.KEY_J, false);
+		drawerDefaultPage = integer(HiddenAppsStore.KEY_DRAWER_DEFAULT_PAGE, 0);
+		drawerLocked = bool(HiddenAppsStore.KEY_DRAWER_LOCKED, false);
 		drawerDim = Color.alpha(integer(R.string.drawer_background_color_key,
 				color(R.color.default_drawer_background_color)));
 		drawerAnimation = integer(R.string.drawer_open_close_animation_key, 1);
@@ -206,8 +206,8 @@ public class LauncherSettings {
 		void load() {
 			count = Math.max(1, integer(COUNT, 5));
 			transition = integer(R.string.desktop_transition_effect_key, 0);
-			wrapAround = bool(HiddenAppsStore.KEY_E, false);
-			scrollSetting = integer(HiddenAppsStore.KEY_F, -1);
+			wrapAround = bool(HiddenAppsStore.KEY_DESKTOP_WRAP_AROUND, false);
+			scrollSetting = integer(HiddenAppsStore.KEY_DESKTOP_SCROLL_SPEED, -1);
 		}
 
 		public int getCount() {
@@ -253,9 +253,9 @@ public class LauncherSettings {
 			hideRecent = bool(R.string.hide_recent_tab_key, false);
 			hideFavorite = bool(R.string.hide_favorite_tab_key, false);
 			homeButton = bool(R.string.show_home_button_key, false);
-			infinite = bool(HiddenAppsStore.KEY_G, false);
+			infinite = bool(HiddenAppsStore.KEY_DRAWER_INFINITE_SCROLL, false);
 			margin = integer(R.string.drawer_horizontal_margin_key, 0);
-			scrollCap = integer(HiddenAppsStore.KEY_H, -1);
+			scrollCap = integer(HiddenAppsStore.KEY_DRAWER_SCROLL_SPEED, -1);
 			effect = integer(R.string.drawer_transition_effect_key, 0);
 		}
 

@@ -47,7 +47,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 	private Button okButton;
 	private Button cancelButton;
 	private TabStorage tabManager;
-	private HiddenAppsStore prefs;
+	private HiddenAppsStore hiddenAppsStore;
 
 	private String[] ungroupedApps;
 	HashMap checkedStates = new HashMap();
@@ -57,7 +57,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 	private String returnArg;
 	private LauncherApplication app;
 	AppListAdapter appListAdapter;
-	AppRepository settings;
+	AppRepository appRepository;
 	ArrayList filteredApps;
 	LayoutInflater inflater;
 
@@ -78,18 +78,18 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 			finish();
 		}
 
-		prefs = new HiddenAppsStore(this);
-		tabManager = new TabStorage(this, prefs.c);
+		hiddenAppsStore = new HiddenAppsStore(this);
+		tabManager = new TabStorage(this, hiddenAppsStore.prefs);
 
 		returnArg = intent.getStringExtra(EXTRA_RETURN_ARG);
 
 		app = (LauncherApplication) getApplicationContext();
-		settings = app.getAppRepository();
+		appRepository = app.getAppRepository();
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ungroupedOnly = (CheckBox) findViewById(R.id.ungrouped_only);
 
-		ungroupedApps = tabManager.b().split(";");
+		ungroupedApps = tabManager.getGroupedApps().split(";");
 
 		initList = intent.getStringExtra(EXTRA_INIT_LIST);
 		if (initList == null)
@@ -361,7 +361,7 @@ public class TabSetupActivity extends Activity implements View.OnClickListener,
 		// Rebuilds both filteredApps and checkedStates, keyed by each app's component key.
 		checkedStates.clear();
 		ArrayList allApps = new ArrayList(app.getModel().getAllAppsList().data);
-		String ignored = prefs.getHiddenApps();
+		String ignored = hiddenAppsStore.getHiddenApps();
 		boolean ungroupedIsOnly = ungroupedOnly.isChecked();
 
 		filteredApps = new ArrayList();

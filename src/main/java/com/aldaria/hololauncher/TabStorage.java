@@ -72,7 +72,7 @@ public class TabStorage {
 	}
 
 	/** The component keys of the apps in any tab, joined by ";". */
-	public String b() {
+	public String getGroupedApps() {
 		StringBuilder keys = new StringBuilder();
 		for (String id : getAllTabs().split(";")) {
 			if (id.length() > 0) {

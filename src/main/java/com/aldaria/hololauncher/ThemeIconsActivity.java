@@ -20,7 +20,7 @@ public class ThemeIconsActivity extends Activity implements AdapterView.OnItemCl
     Resources themeResources;
     String themeType;
     private String themeName;
-    IconTheme themeAdapter;
+    IconTheme iconTheme;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,18 +54,18 @@ public class ThemeIconsActivity extends Activity implements AdapterView.OnItemCl
             themeType = intent.getStringExtra("com.anddoes.launcher.THEME_TYPE");
 
             if ("icstheme".equals(themeType)) {
-                this.themeAdapter = new IcsIconTheme(this, themePackage);
+                this.iconTheme = new IcsIconTheme(this, themePackage);
             } else if ("adwtheme".equals(themeType)) {
-                this.themeAdapter = new AdwIconTheme(this, themePackage);
+                this.iconTheme = new AdwIconTheme(this, themePackage);
             } else if ("lptheme".equals(themeType)) {
-                this.themeAdapter = new LpIconTheme(this, themePackage);
+                this.iconTheme = new LpIconTheme(this, themePackage);
             } else if ("gotheme".equals(themeType)) {
-                this.themeAdapter = new GoIconTheme(this, themePackage);
+                this.iconTheme = new GoIconTheme(this, themePackage);
             } else {
                 // A missing or unrecognised theme type falls back to IcsIconTheme. In that case
-                // the title comes from the adapter's i() instead of the extra.
-                this.themeAdapter = new IcsIconTheme(this, themePackage);
-                themeName = themeAdapter.i();
+                // the title comes from the theme's getThemeName() instead of the extra.
+                this.iconTheme = new IcsIconTheme(this, themePackage);
+                themeName = iconTheme.getThemeName();
             }
 
             if (!TextUtils.isEmpty(themeName)) {

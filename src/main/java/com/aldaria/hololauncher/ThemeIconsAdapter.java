@@ -23,7 +23,7 @@ class ThemeIconsAdapter extends BaseAdapter {
 	ThemeIconsAdapter(ThemeIconsActivity activity, Context context, int iconSize) {
 		this.context = context;
 		this.iconSize = iconSize;
-		theme = activity.themeAdapter != null ? activity.themeAdapter : new IcsIconTheme(context, activity.themePackage);
+		theme = activity.iconTheme != null ? activity.iconTheme : new IcsIconTheme(context, activity.themePackage);
 		names = theme.getIconNames();
 	}
 

@@ -1570,7 +1570,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	@Override
-	public final void onDragOver(DragObject d) {
+	public final void onDrop(DragObject d) {
 		// Maps the drag point into the target's coordinates: minus the hotseat origin, or plus
 		// scroll and minus the page origin.
 		tmpFloat = computeDragOffset(d.x, d.y, d.xOffset, d.yOffset, d.dragView, tmpFloat);
@@ -1786,7 +1786,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	@Override
-	public final void onDragExit(DragObject d) {
+	public final void onDragEnter(DragObject d) {
 		if (dropTargetLayout != null) {
 			dropTargetLayout.setDragTarget(false);
 			dropTargetLayout.onDragExit();
@@ -1916,7 +1916,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	@Override
-	public final void onDragMove(DragObject d) {
+	public final void onDragOver(DragObject d) {
 		// Skipped during a page-edge hover. Negative spans throw.
 		if (!hoverPage) {
 			final ItemInfo item = (ItemInfo) d.dragInfo;
@@ -1985,7 +1985,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	@Override
-	public final void onDragEnd(DragObject d) {
+	public final void onDragExit(DragObject d) {
 		clearHover(d);
 	}
 

@@ -72,7 +72,7 @@ public class HideAppsTest {
 		ListView list = screen.findViewById(android.R.id.list);
 		list.performItemClick(list.getAdapter().getView(row(screen, a), null, list), row(screen, a), 0);
 		screen.findViewById(R.id.cancel).performClick();
-		assertFalse(store.c.contains(HiddenAppsStore.HIDDEN_APPS));
+		assertFalse(store.prefs.contains(HiddenAppsStore.HIDDEN_APPS));
 		assertTrue(screen.isFinishing());
 	}
 }

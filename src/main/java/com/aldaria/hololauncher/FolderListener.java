@@ -3,7 +3,7 @@ package com.aldaria.hololauncher;
 /**
  * Told by a FolderInfo when its contents or title change (its folder and its folder icon).
  */
-public interface DropTarget2 {
+public interface FolderListener {
 	void onItemAdded(ShortcutInfo info);
 
 	void onItemRemoved(ShortcutInfo info);
