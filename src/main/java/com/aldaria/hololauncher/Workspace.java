@@ -97,7 +97,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		}
 
 		for (int i = 0; i < launcher.settings.pages.getCount(); i++) {
-			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			CellLayout layout = new CellLayout(launcher);
 			layout.setLayoutParams(lp);
 			layout.setDrawBackground(true);
@@ -208,11 +208,11 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 
 	/**
 	 * Starts the overview transition: zooms into the page overview when
-	 * {@code fast} is true, otherwise back out of it.
+	 * {@code open} is true, otherwise back out of it.
 	 * 
-	 * @param fast
+	 * @param open
 	 */
-	public final void startScrollAnimation(boolean fast) {
+	public final void startScrollAnimation(boolean open) {
 		scroller.abortAnimation();
 		final int count = this.getChildCount();
 		// Without a grid entry for this page count (0 or more than 9 pages), nothing happens.
@@ -226,7 +226,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			transitioning = true;
 			// A zero start time makes dispatchDraw stamp the first frame.
 			this.animStartTime = 0;
-			if (fast) {
+			if (open) {
 				animState = TRANSFORM_IN;
 				startFastSettle();
 
@@ -258,9 +258,9 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		// Draw the wallpaper
 		if (wallpaperBitmap != null) {
 			wallpaperBitmap.isRecycled();
-			int vi = getChildCount();
+			int pageCount = getChildCount();
 
-			int jw = vi * getPageSize();
+			int pagesWidth = pageCount * getPageSize();
 
 			float offset = scrollOffset * wallpaperScrollFactor;
 
@@ -274,7 +274,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			if (scrollOffset < 0) {
 				offset = 0;
 			} else if (scrollOffset > maxScroll) {
-				offset = jw - wallpaperWidth;
+				offset = pagesWidth - wallpaperWidth;
 			}
 
 			// Wallpaper scrolling disabled or a single page: keep it centered
@@ -285,34 +285,34 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			}
 
 			// The wallpaper is bottom-aligned. A bitmap taller than the view gets a negative top.
-			int h = getMeasuredHeight() - wallpaperHeight;
+			int wallpaperTop = getMeasuredHeight() - wallpaperHeight;
 			try {
 				// With infinite (the wrap-around setting from initView) and more than one page, going past
 				// either end of scrollOffset..maxScroll draws the wallpaper twice: once in place, and once shifted by
-				// jw so the far end shows across the wrap.
-				if (launcher.settings.scrollWallpaper && vi > 1 && infinite) {
+				// pagesWidth so the far end shows across the wrap.
+				if (launcher.settings.scrollWallpaper && pageCount > 1 && infinite) {
 					if (scrollOffset < 0) {
 
-						canvas.drawBitmap(wallpaperBitmap, 0, h, paint);
+						canvas.drawBitmap(wallpaperBitmap, 0, wallpaperTop, paint);
 						// Each translation is undone right after its copy, so the pages are not
 						// shifted.
-						canvas.translate(-jw, 0);
+						canvas.translate(-pagesWidth, 0);
 
-						canvas.drawBitmap(wallpaperBitmap, jw - wallpaperWidth, h, paint);
-						canvas.translate(jw, 0);
+						canvas.drawBitmap(wallpaperBitmap, pagesWidth - wallpaperWidth, wallpaperTop, paint);
+						canvas.translate(pagesWidth, 0);
 
 					} else if (scrollOffset > maxScroll) {
-						canvas.drawBitmap(wallpaperBitmap, jw - wallpaperWidth, h, paint);
-						canvas.translate(jw, 0);
+						canvas.drawBitmap(wallpaperBitmap, pagesWidth - wallpaperWidth, wallpaperTop, paint);
+						canvas.translate(pagesWidth, 0);
 
-						canvas.drawBitmap(wallpaperBitmap, 0, h, paint);
-						canvas.translate(-jw, 0);
+						canvas.drawBitmap(wallpaperBitmap, 0, wallpaperTop, paint);
+						canvas.translate(-pagesWidth, 0);
 
 					} else {
-						canvas.drawBitmap(wallpaperBitmap, offset, h, paint);
+						canvas.drawBitmap(wallpaperBitmap, offset, wallpaperTop, paint);
 					}
 				} else {
-					canvas.drawBitmap(wallpaperBitmap, offset, h, paint);
+					canvas.drawBitmap(wallpaperBitmap, offset, wallpaperTop, paint);
 				}
 
 			} catch (Exception e) {
@@ -333,8 +333,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			} else {
 				totalTime = SystemClock.uptimeMillis() - animStartTime;
 			}
-			long deltaTime = ANIMATION_TIME;
-			if (totalTime >= deltaTime) {
+			if (totalTime >= ANIMATION_TIME) {
 				transitioning = false;
 				if (animState == TRANSFORM_IN) {
 					animState = TRANSFORM_IN_COMPLETE;
@@ -355,8 +354,8 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 
 			// Children are drawn directly and the method returns, so super.dispatchDraw and the
 			// hover edges are skipped during the overview.
-			final int vi = getChildCount();
-			for (int i = 0; i < vi; i++) {
+			final int count = getChildCount();
+			for (int i = 0; i < count; i++) {
 				View v = getChildAt(i);
 				drawChild(canvas, v, getDrawingTime());
 			}
@@ -443,8 +442,8 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			if (visible) {
 				// Scales the full page onto the rect. For example, a 480-wide page in a 235-wide
 				// rect gives about 0.49.
-				float xScale = (rectRight - rectLeft) / (viewRect.width());
-				float yScale = (rectBottom - rectTop) / (viewRect.height());
+				float xScale = (rectRight - rectLeft) / viewRect.width();
+				float yScale = (rectBottom - rectTop) / viewRect.height();
 				canvas.save();
 				canvas.translate(rectLeft, rectTop);
 				canvas.scale(xScale, yScale);
@@ -579,7 +578,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 					int deltaY = (int) Math.abs(currentY - downY);
 					if (action == MotionEvent.ACTION_UP) { // ONE FINGER
 
-						// A swipe needs at least 3 * o of vertical travel, more than its
+						// A swipe needs at least 3 * touchSlop of vertical travel, more than its
 						// horizontal travel. currentY <= downY counts as up.
 						if (deltaY >= touchSlop * 3 && deltaY > deltaX) {
 							if (currentY <= downY) {
@@ -635,7 +634,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 					if (ev.getPointerCount() > 1) {
 						final double currentDistance = distance(ev.getX(0), ev.getY(0),
 								ev.getX(1), ev.getY(1));
-						// A change beyond 8 * o ends the pinch: a shrinking value is pinch in, a
+						// A change beyond 8 * touchSlop ends the pinch: a shrinking value is pinch in, a
 						// growing one pinch out. With gestures disabled, pinch in only opens the
 						// overview, and only from TRANSFORM_OUT_COMPLETE.
 						if (Math.abs(pinchStartDistance - currentDistance) > touchSlop * 8) {
@@ -717,15 +716,15 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				// coordinates: this view's screen origin plus the pointer position. The last
 				// finger sends COMMAND_TAP, other fingers COMMAND_SECONDARY_TAP.
 				if (touchState == 0 && !((CellLayout) getChildAt(currentPage)).isTouchHandled()) {
-					final int[] l = wallpaperTouchLocation;
-					getLocationOnScreen(l);
+					final int[] location = wallpaperTouchLocation;
+					getLocationOnScreen(location);
 					final int idx = ev.getActionIndex();
-					l[0] += (int) ev.getX(idx);
-					l[1] += (int) ev.getY(idx);
+					location[0] += (int) ev.getX(idx);
+					location[1] += (int) ev.getY(idx);
 
 					wallpaperManager.sendWallpaperCommand(getWindowToken(),
 							ev.getAction() == MotionEvent.ACTION_UP ? android.app.WallpaperManager.COMMAND_TAP
-									: android.app.WallpaperManager.COMMAND_SECONDARY_TAP, l[0], l[1], 0, null);
+									: android.app.WallpaperManager.COMMAND_SECONDARY_TAP, location[0], location[1], 0, null);
 				}
 				break;
 			}
@@ -785,14 +784,14 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				pageTransforms[getChildCount() - 1].translationX = 0;
 			}
 		} else if (!infinite) {
-			int tc;
+			int edgePage;
 			if (scrollOffset < 0) {
-				tc = 0;
+				edgePage = 0;
 			} else {
-				tc = getChildCount() - 1;
+				edgePage = getChildCount() - 1;
 			}
-			CellLayout c = (CellLayout) getChildAt(tc);
-			c.setOverScroll(Math.abs(getPageOffsetAt(page, tc)), tc == 0);
+			CellLayout c = (CellLayout) getChildAt(edgePage);
+			c.setOverScroll(Math.abs(getPageOffsetAt(page, edgePage)), edgePage == 0);
 			pageTransforms[0].translationX = 0;
 			pageTransforms[getChildCount() - 1].translationX = 0;
 			c.applyOverScroll();
@@ -813,7 +812,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		try {
 			// Calculate the wallpaper dimensions
 			int view_spread = getChildAt(getChildCount() - 1).getRight() - (mRight - mLeft);
-			// Skipped while opaque unless forced. c() forces it when opaque.
+			// Skipped while opaque unless forced. fadeOutIndicator() forces it when opaque.
 			if (!opaque || force) {
 				IBinder token = getWindowToken();
 				// There is no window token before attachment, and nothing is sent then.
@@ -968,7 +967,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				group.addViewToCell(child, insert ? 0 : -1, childId, lp, markCellsAsOccupied);
 			}
 
-			// Folders get no long-click listener. Other views share l, the one set through
+			// Folders get no long-click listener. Other views share longClickListener, the one set through
 			// setOnLongClickListener.
 			if (!(child instanceof Folder)) {
 				child.setHapticFeedbackEnabled(false);
@@ -1122,7 +1121,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			canvas.drawColor(dragViewColor, PorterDuff.Mode.MULTIPLY);
 		} catch (OutOfMemoryError e) {
 			b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-			b.eraseColor(0);
+			b.eraseColor(Color.TRANSPARENT);
 		}
 		return b;
 	}
@@ -1143,7 +1142,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			outlineBuilder.applyOutline(b, canvas, lineColor, lineColor);
 		} catch (OutOfMemoryError e) {
 			b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-			b.eraseColor(0);
+			b.eraseColor(Color.TRANSPARENT);
 		}
 		return b;
 	}
@@ -1254,7 +1253,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		} else {
 			enableCacheFlags(currentPage - 1, currentPage + 1);
 		}
-		// Transition 20 starts a fast settle now, and c() runs the slow settle once no drag is
+		// Transition 20 starts a fast settle now, and fadeOutIndicator() runs the slow settle once no drag is
 		// active.
 		if (20 == pageEffect) {
 			pendingSettle = true;
@@ -1322,7 +1321,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	public final void restoreCurrentPage() {
-		if (!scrollPending && !(touchState != 0)) {
+		if (!scrollPending && touchState == 0) {
 			scrollToPage(currentPage);
 		}
 	}
@@ -1455,8 +1454,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		} else {
 			if (dragInfo != null) {
 				clearHover(null);
-				boolean findNextPage = launcher.isHotseatView(target);
-				if (findNextPage) {
+				if (launcher.isHotseatView(target)) {
 					launcher.getHotseat().getCurrentLayout();
 				} else {
 					getChildAt(dragInfo.screen);
@@ -1477,7 +1475,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		return true;
 	}
 
-	final boolean mergeIntoFolder(View palcerView, long container, final CellLayout targetLayout,
+	final boolean mergeIntoFolder(View droppedView, long container, final CellLayout targetLayout,
 			int[] targetCell, boolean external, DragView dragView, Runnable onCompleteRunnable) {
 
 		final View dropOverView = targetLayout.getChildAtCell(targetCell[0], targetCell[1]);
@@ -1507,12 +1505,12 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			}
 
 			final boolean folderOverAnyShortcut = (dropOverView.getTag() instanceof ShortcutInfo);
-			final boolean foderOverAnyApp = (palcerView.getTag() instanceof ShortcutInfo);
+			final boolean droppedIsShortcut = (droppedView.getTag() instanceof ShortcutInfo);
 			// Only a shortcut dropped on a shortcut makes a folder. Both items then give up their
 			// cells (-1) to it.
-			if (folderOverAnyShortcut && foderOverAnyApp) {
-				ShortcutInfo destInfo = (ShortcutInfo) palcerView.getTag();
-				ShortcutInfo appInfo = (ShortcutInfo) dropOverView.getTag();
+			if (folderOverAnyShortcut && droppedIsShortcut) {
+				ShortcutInfo droppedInfo = (ShortcutInfo) droppedView.getTag();
+				ShortcutInfo targetInfo = (ShortcutInfo) dropOverView.getTag();
 
 				// Remove the dragged view if it is not a direct drop
 				if (!external) {
@@ -1530,18 +1528,18 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				final FolderIcon newFolder = launcher.addFolder(targetLayout, container, targetScreen, targetCell[0],
 						targetCell[1]);
 
-				appInfo.cellX = -1;
-				appInfo.cellY = -1;
-				destInfo.cellX = -1;
-				destInfo.cellY = -1;
+				targetInfo.cellX = -1;
+				targetInfo.cellY = -1;
+				droppedInfo.cellX = -1;
+				droppedInfo.cellY = -1;
 
 				// Without a drag view the items are added directly, with no animation.
 				if (dragView != null) {
-					newFolder.animateAddItem(appInfo, dropOverView, destInfo, dragView, folderLocation, onCompleteRunnable);
+					newFolder.animateAddItem(targetInfo, dropOverView, droppedInfo, dragView, folderLocation, onCompleteRunnable);
 
 				} else {
-					newFolder.addToFolder(appInfo);
-					newFolder.addToFolder(destInfo);
+					newFolder.addToFolder(targetInfo);
+					newFolder.addToFolder(droppedInfo);
 				}
 				return true;
 			}
@@ -1584,14 +1582,13 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			}
 		}
 
-		CellLayout d_ = dropTargetLayout;
+		CellLayout targetLayout = dropTargetLayout;
 		// Drags from other sources create a new view. Drags from this workspace move
 		// dragInfo.cell.
 		if (d.dragSource != this) {
 			final int[] pos = { (int) tmpFloat[0], (int) tmpFloat[1] };
-			final Object dragInfo = d.dragInfo;
 
-			ItemInfo item = (ItemInfo) dragInfo;
+			ItemInfo item = (ItemInfo) d.dragInfo;
 			int spanX = item.spanX;
 			int spanY = item.spanY;
 			// An internal drag's spans win over the item's own.
@@ -1602,39 +1599,37 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 
 			// Hotseat items get container -101 and page items -100. On the hotseat, screen holds
 			// the slot index.
-			final long container = launcher.isHotseatLayout(d_) ? -101L : -100L;
+			final long container = launcher.isHotseatLayout(targetLayout) ? -101L : -100L;
 
-			int screen = indexOfChild(d_);
+			int screen = indexOfChild(targetLayout);
 
-			if (launcher.isHotseatLayout(d_)) {
-				screen = launcher.getHotseat().getItemIndex(d_, dropCell[0], dropCell[1]);
+			if (launcher.isHotseatLayout(targetLayout)) {
+				screen = launcher.getHotseat().getItemIndex(targetLayout, dropCell[0], dropCell[1]);
 
 			} else if (screen != currentPage) {
 				scrollToPage(screen);
 			}
 			if (item instanceof AppItemInfo) {
 				// Handle Drops of apps from the app list bar
-				final AppItemInfo app = (AppItemInfo) dragInfo;
+				final AppItemInfo app = (AppItemInfo) d.dragInfo;
 				boolean findNearestVacantCell = true;
 				// For itemType 1, a folder or merge target at the nearest cell keeps that cell.
 				// Otherwise the nearest vacant area is used.
 				if (app.itemType == 1) {
-					dropCell = findCell(pos[0], pos[1], spanX, spanY, d_, dropCell);
+					dropCell = findCell(pos[0], pos[1], spanX, spanY, targetLayout, dropCell);
 					findNearestVacantCell = !(
-							canDropOnFolder((ItemInfo) d.dragInfo, dropTargetLayout, dropCell, true) ||
+							canCreateFolder((ItemInfo) d.dragInfo, dropTargetLayout, dropCell, true) ||
 									isFolderTarget((ItemInfo) d.dragInfo, dropTargetLayout, dropCell));
 				}
 				if (findNearestVacantCell) {
-					dropCell = findCellForView(pos[0], pos[1], spanX, spanY, null, d_, dropCell);
+					dropCell = findCellForView(pos[0], pos[1], spanX, spanY, null, targetLayout, dropCell);
 				}
 
-				IconDropListener onCompleteRunnable = new IconDropListener(this, app, container, screen, d_);
-				final CellLayout layout = d_;
-				final int[] targetCell = dropCell;
+				IconDropListener onCompleteRunnable = new IconDropListener(this, app, container, screen, targetLayout);
 
 				// Get the area taken by the item that we will be dropping here
 				final RectF r = new RectF();
-				layout.cellToRect(targetCell[0], targetCell[1], spanX, spanY, r);
+				targetLayout.cellToRect(dropCell[0], dropCell[1], spanX, spanY, r);
 				// Application icons shrink the rect by their icon padding so the animation ends on
 				// the icon.
 				if (app instanceof AppInfo) {
@@ -1647,16 +1642,16 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				}
 
 				int[] loc = { (int) r.left, (int) r.top };
-				launcher.getDragLayer().toDragLayerCoords(layout, loc);
+				launcher.getDragLayer().toDragLayerCoords(targetLayout, loc);
 				// Accomodate for the inner position of the icon within the
 				// cell, we assume that the icon is centered in the cell
 				float scaleX = r.width() / d.dragView.getMeasuredWidth();
 				float scaleY = r.height() / d.dragView.getMeasuredHeight();
 				float scale = Math.min(scaleX, scaleY);
-				loc[0] -= (1.0f * d.dragView.getMeasuredWidth() - 1.0f * r.width()) / 2;
-				loc[1] -= (1.0f * d.dragView.getMeasuredHeight() - 1.0f * r.height()) / 2;
+				loc[0] -= (d.dragView.getMeasuredWidth() - r.width()) / 2;
+				loc[1] -= (d.dragView.getMeasuredHeight() - r.height()) / 2;
 				// Perform the drop
-				launcher.getDragLayer().animateViewTo(d.dragView, loc, 1.0f * scale, onCompleteRunnable);
+				launcher.getDragLayer().animateViewTo(d.dragView, loc, scale, onCompleteRunnable);
 
 			} else {
 				View v = null;
@@ -1668,10 +1663,10 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 					if (item.container == -1L && item instanceof AppInfo) {
 						item = new ShortcutInfo((AppInfo) item);
 					}
-					v = launcher.createShortcut(d_, (ShortcutInfo) item);
+					v = launcher.createShortcut(targetLayout, (ShortcutInfo) item);
 					break;
 				case 2:
-					v = FolderIcon.create(launcher, d_, (FolderInfo) item);
+					v = FolderIcon.create(launcher, targetLayout, (FolderInfo) item);
 					break;
 				default:
 					throw new IllegalStateException("Unknown item type: "
@@ -1681,20 +1676,20 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				// First we find the cell nearest to point at which the item is
 				// dropped, without any consideration to whether there is an
 				// item there.
-				dropCell = findCell(pos[0], pos[1], spanX, spanY, d_, dropCell);
+				dropCell = findCell(pos[0], pos[1], spanX, spanY, targetLayout, dropCell);
 
 				// If the nearest cell is occupied, we create a new folder or
 				// drop on the folder icon there
-				if (!mergeIntoFolder(v, container, d_, dropCell, true, d.dragView, d.postAnimationRunnable)
-						&& !dropOnFolderIcon(d_, dropCell, d, true)) {
+				if (!mergeIntoFolder(v, container, targetLayout, dropCell, true, d.dragView, d.postAnimationRunnable)
+						&& !dropOnFolderIcon(targetLayout, dropCell, d, true)) {
 					// We find the nearest vacant cell for the item
-					dropCell = findCellForView(pos[0], pos[1], 1, 1, null, d_, dropCell);
+					dropCell = findCellForView(pos[0], pos[1], 1, 1, null, targetLayout, dropCell);
 					placeViewInCell(v, container, screen, dropCell[0], dropCell[1], item.spanX, item.spanY, false);
 
 					CellLayout.onDropChild(v);
 					final CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
 
-					d_.getShortcutsContainer().prepareChild(v);
+					targetLayout.getShortcutsContainer().prepareChild(v);
 					// The database row uses the cell from the placed layout params.
 					LauncherModel.addItemToDatabase(launcher, item, container, screen, lp.cellX, lp.cellY);
 					if (d.dragView != null) {
@@ -1837,9 +1832,9 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		xy[1] = xy[1] - v.getTop();
 	}
 
-	private float[] computeDragOffset(int x, int y, int xOffset, int yOffset, DragView dragView, float[] offest) {
-		if (offest == null) {
-			offest = new float[2];
+	private float[] computeDragOffset(int x, int y, int xOffset, int yOffset, DragView dragView, float[] offset) {
+		if (offset == null) {
+			offset = new float[2];
 
 		}
 
@@ -1849,9 +1844,9 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		x += offsetX;
 		y += offsetY;
 
-		offest[0] = x - xOffset + dragView.getDragRegion().width() / 2;
-		offest[1] = y - yOffset + dragView.getDragRegion().height() / 2;
-		return offest;
+		offset[0] = x - xOffset + dragView.getDragRegion().width() / 2;
+		offset[1] = y - yOffset + dragView.getDragRegion().height() / 2;
+		return offset;
 	}
 
 	/**
@@ -1935,7 +1930,6 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				} else {
 					unmapFromView(interceptDragLayout, tmpFloat);
 				}
-				final ItemInfo dragInfo = (ItemInfo) d.dragInfo;
 				// The cell under the point is found as 1x1, whatever the item's spans.
 				dropCell = findCell((int) tmpFloat[0],
 						(int) tmpFloat[1], 1, 1, interceptDragLayout, dropCell);
@@ -1944,7 +1938,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 				// is dropped, without any consideration to whether there is an
 				// item there.
 				final View destView = interceptDragLayout.getChildAtCell(dropCell[0], dropCell[1]);
-				boolean canBeMergeFolder = canDropOnFolder(dragInfo,
+				boolean canBeMergeFolder = canCreateFolder(item,
 						interceptDragLayout, dropCell, false);
 				final boolean isFolderIcon = (destView instanceof FolderIcon);
 
@@ -2071,7 +2065,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 					dropTargetLayout, dropCell);
 
 			// Folder targets accept the drop even when the page has no room.
-			if (canDropOnFolder((ItemInfo) d.dragInfo, interceptDragLayout, dropCell, true)) {
+			if (canCreateFolder((ItemInfo) d.dragInfo, interceptDragLayout, dropCell, true)) {
 				return true;
 			}
 			if (isFolderTarget((ItemInfo) d.dragInfo, interceptDragLayout, dropCell)) {
@@ -2089,8 +2083,8 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		return true;
 	}
 
-	private boolean canDropOnFolder(ItemInfo item, CellLayout interceptDragLayout, int[] cell, boolean external) {
-		boolean folderVisible = false;
+	private boolean canCreateFolder(ItemInfo item, CellLayout interceptDragLayout, int[] cell, boolean external) {
+		boolean canCreate = false;
 
 		final View view = interceptDragLayout.getChildAtCell(cell[0], cell[1]);
 		boolean ignoreForegroundView = false;
@@ -2110,19 +2104,19 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 			if (!external || readyToCreateFolder) {
 				final boolean overObjectIsShortcut = (view.getTag() instanceof ShortcutInfo);
 				// Types 0 and 1 are the droppable kinds. The target must hold a ShortcutInfo.
-				final boolean dragObjectIsFolderOrShortcut = (item.itemType == 0 || item.itemType == 1);
-				folderVisible = (overObjectIsShortcut && dragObjectIsFolderOrShortcut);
+				final boolean dragObjectIsAppOrShortcut = (item.itemType == 0 || item.itemType == 1);
+				canCreate = (overObjectIsShortcut && dragObjectIsAppOrShortcut);
 			}
 		}
 
-		return folderVisible;
+		return canCreate;
 	}
 
-	private static boolean isFolderTarget(Object a, CellLayout interceptDragLayout, int[] cell) {
+	private static boolean isFolderTarget(Object item, CellLayout interceptDragLayout, int[] cell) {
 		final View view = interceptDragLayout.getChildAtCell(cell[0], cell[1]);
 		if (view instanceof FolderIcon) {
 			final FolderIcon fi = (FolderIcon) view;
-			if (fi.acceptDrop(a)) {
+			if (fi.acceptDrop(item)) {
 				return true;
 			}
 		}
@@ -2138,9 +2132,9 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		return layout.findNearestArea(pixelX, pixelY, cellSpanX, cellSpanY, recycle);
 	}
 
-	final DragViewInfo getCurrentPageFolderInfo() {
-		CellLayout sp = (CellLayout) getChildAt(getCurrentPage());
-		return sp != null ? sp.getCellInfo() : null;
+	final DragViewInfo getCurrentPageCellInfo() {
+		CellLayout layout = (CellLayout) getChildAt(getCurrentPage());
+		return layout != null ? layout.getCellInfo() : null;
 	}
 
 	@Override
@@ -2173,8 +2167,8 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	private CellLayout findParentLayout(View v) {
 		for (CellLayout layout : (ArrayList<CellLayout>) getAllLayouts()) {
 			ShortcutsContainer container = layout.getShortcutsContainer();
-			final int cc = container.indexOfChild(v);
-			if (cc >= 0) {
+			final int index = container.indexOfChild(v);
+			if (index >= 0) {
 				return layout;
 			}
 		}
@@ -2189,13 +2183,13 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 		final ArrayList list = new ArrayList();
 		final int cc = getChildCount();
 		for (int i = 0; i < cc; i++) {
-			list.add((CellLayout) getChildAt(i));
+			list.add(getChildAt(i));
 		}
 
 		if (launcher.getHotseat() != null) {
 			final int hc = launcher.getHotseat().getChildCount();
 			for (int j = 0; j < hc; j++) {
-				list.add((CellLayout) launcher.getHotseat().getChildAt(j));
+				list.add(launcher.getHotseat().getChildAt(j));
 			}
 
 			return list;
@@ -2236,8 +2230,8 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 
 	final void refreshShortcutIcons(ArrayList packages) {
 		for (ShortcutsContainer container : (ArrayList<ShortcutsContainer>) getAllContentLayouts()) {
-			final int vi = container.getChildCount();
-			for (int j = 0; j < vi; j++) {
+			final int count = container.getChildCount();
+			for (int j = 0; j < count; j++) {
 				final View view = container.getChildAt(j);
 				final Object tag = view.getTag();
 				if (tag instanceof ShortcutInfo) {
@@ -2290,7 +2284,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	protected final CellLayout addPage(int index) {
-		final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+		final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		final CellLayout layout = new CellLayout(launcher);
 		layout.setLayoutParams(lp);
 		layout.setDrawBackground(true);
