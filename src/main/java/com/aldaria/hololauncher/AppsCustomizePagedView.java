@@ -666,11 +666,11 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 		super.fadeOutIndicator();
 
 		// Once scrolling ends, child caches are turned off and nearby pages are filled.
-		if (launcher.settings.drawerTransitionEffect != 0) {
+		if (launcher.settings.drawerCacheQuality != 0) {
 			final int count = getChildCount();
 			for (int i = 0; i < count; i++) {
 				PagedViewCellLayout child = (PagedViewCellLayout) getChildAt(i);
-				child.setTransitionEffect(launcher.settings.drawerTransitionEffect);
+				child.setCacheQuality(launcher.settings.drawerCacheQuality);
 
 				child.setChildrenDrawnWithCacheEnabled(false);
 			}
@@ -736,7 +736,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	 * only.
 	 */
 	private void snapToPage(int start, int end) {
-		if (launcher.settings.drawerTransitionEffect != 0) {
+		if (launcher.settings.drawerCacheQuality != 0) {
 			if (start > end) {
 				int temp = start;
 				start = end;
@@ -749,7 +749,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
 			for (int i = start; i <= end; i++) {
 				PagedViewCellLayout child = (PagedViewCellLayout) getChildAt(i);
-				child.setTransitionEffect(launcher.settings.drawerTransitionEffect);
+				child.setCacheQuality(launcher.settings.drawerCacheQuality);
 				child.setChildrenDrawnWithCacheEnabled(true);
 				child.setChildrenDrawingCacheEnabled(true);
 

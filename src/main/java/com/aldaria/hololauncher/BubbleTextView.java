@@ -247,7 +247,7 @@ public class BubbleTextView extends TextView
     }
 
     itemInfo = null;
-    boolean singleLine = launcher.settings.hideAppSingleLine;
+    boolean singleLine = launcher.settings.appSingleLine;
     int color = this.launcher.settings.drawerTextColor;
     this.setTextColor(color);
     float fontSize = launcher.settings.appFontSize;

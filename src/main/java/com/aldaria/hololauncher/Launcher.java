@@ -331,7 +331,7 @@ public class Launcher extends BaseLauncher {
 	/** A long press on a desktop or dock item picks it up for a drag. */
 	@Override
 	public boolean onLongClick(View v) {
-		if (overviewOpen || !workspace.isScrollEnabled() || !(v.getParent() instanceof ShortcutsContainer)) {
+		if (overviewOpen || !workspace.isLongPressAllowed() || !(v.getParent() instanceof ShortcutsContainer)) {
 			return false;
 		}
 		final CellLayout layout = (CellLayout) v.getParent().getParent();

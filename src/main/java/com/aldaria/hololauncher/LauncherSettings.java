@@ -42,11 +42,11 @@ public class LauncherSettings {
 	public DrawerMode drawerMode;
 	public int drawerCellCountX, drawerCellCountY, drawerCellCountXLand, drawerCellCountYLand;
 	public int portraitDrawerCols, landscapeDrawerCols;
-	public int drawerDefaultPage, drawerDim, drawerAnimation, drawerTransitionEffect;
+	public int drawerDefaultPage, drawerDim, drawerAnimation, drawerCacheQuality;
 	public boolean drawerLocked;
 	public int drawerTextColor, tabTextColor;
 	public float appFontSize;
-	public boolean hideAppTitle, hideAppSingleLine, joinTabPages, tabsEnabled;
+	public boolean hideAppTitle, appSingleLine, joinTabPages, tabsEnabled;
 	public boolean showDrawerIndicator, autohideDrawerIndicator;
 	public String hiddenApps;
 	public boolean trackWidgets;
@@ -127,12 +127,12 @@ public class LauncherSettings {
 		drawerDim = Color.alpha(integer(R.string.drawer_background_color_key,
 				color(R.color.default_drawer_background_color)));
 		drawerAnimation = integer(R.string.drawer_open_close_animation_key, 1);
-		drawerTransitionEffect = integer(R.string.drawer_scrolling_cache_key, 1);
+		drawerCacheQuality = integer(R.string.drawer_scrolling_cache_key, 1);
 		drawerTextColor = integer(R.string.drawer_label_color_key, color(R.color.default_label_color));
 		tabTextColor = integer(R.string.drawer_tab_color_key, color(R.color.default_label_color));
 		appFontSize = integer(R.string.drawer_text_size_key, number(R.string.text_size_default));
 		hideAppTitle = bool(R.string.hide_drawer_icon_labels_key, false);
-		hideAppSingleLine = bool(R.string.drawer_labels_in_single_line_key, true);
+		appSingleLine = bool(R.string.drawer_labels_in_single_line_key, true);
 		joinTabPages = bool(R.string.join_all_tabs_key, false);
 		tabsEnabled = bool(R.string.enable_drawer_tabs_key, true);
 		showDrawerIndicator = bool(R.string.show_drawer_indicator_key, true);

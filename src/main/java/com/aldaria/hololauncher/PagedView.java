@@ -61,10 +61,9 @@ public class PagedView extends ViewGroup {
      */
     protected int lastScrollPosition;
     /**
-     * Holds the screen-centre offset of the last effect pass, not a page index. The initial -1
-     * forces the first pass.
+     * The screen-centre offset of the last effect pass. The initial -1 forces the first pass.
      */
-    private int lastEffectPage = -1;
+    private int lastEffectOffset = -1;
     protected Scroller scroller;
     protected int activePointerId = -1;
     protected boolean notifyOverscroll = true;
@@ -308,14 +307,14 @@ public class PagedView extends ViewGroup {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        final int pg = getPageSize();
+        final int pageSize = getPageSize();
         // Screen centre in scroll coordinates, e.g. pageSize 1080 and scrollOffset 2160 give 2700,
         // the middle of page 2. Effects are only recomputed when this value changes, not on every
         // frame.
-        final int offset = pg / 2 + scrollOffset;
+        final int offset = pageSize / 2 + scrollOffset;
 
         // 只有当滚动偏移变化时刷新指示器或者重新过渡动画，而非每次绘制
-        if (offset != lastEffectPage) {
+        if (offset != lastEffectOffset) {
             refreshIndicator();
             if (1 == pageEffect) {
                 CubeEffect cubeEffect = new CubeEffect(this);
@@ -336,15 +335,15 @@ public class PagedView extends ViewGroup {
                 ScaleEffect scaleEffect = new ScaleEffect(this);
                 scaleEffect.apply(offset);
             } else if (6 == pageEffect) {
-                RotateUpEffect dropEffect = new RotateUpEffect(this);
-                dropEffect.apply(offset);
+                RotateUpEffect rotateUpEffect = new RotateUpEffect(this);
+                rotateUpEffect.apply(offset);
             } else if (7 == pageEffect) {
                 TurnEffect turnEffect = new TurnEffect(this);
                 turnEffect.apply(offset);
             } else {
                 onEffectPage(offset);
             }
-            lastEffectPage = offset;
+            lastEffectOffset = offset;
         }
 
         final int childCount = getChildCount();
@@ -354,14 +353,14 @@ public class PagedView extends ViewGroup {
             long drawingTime = getDrawingTime();
 
             boolean handledFirstPage = false;
-            final int pageSize = childCount * getPageSize();
+            final int totalSize = childCount * getPageSize();
 
             // 滚动超过最后一页时，在末尾之后绘制第一页
             if (infinite && childCount > 1 && scrollOffset > maxScroll && getChildAt(0).getVisibility() == View.VISIBLE) {
                 if (vertical) {
-                    canvas.translate(0, pageSize);
+                    canvas.translate(0, totalSize);
                 } else {
-                    canvas.translate(pageSize, 0);
+                    canvas.translate(totalSize, 0);
                 }
 
                 applyEffectBefore(canvas, 0);
@@ -370,41 +369,41 @@ public class PagedView extends ViewGroup {
 
                 handledFirstPage = true;
                 if (vertical) {
-                    canvas.translate(0, -pageSize);
+                    canvas.translate(0, -totalSize);
                 } else {
-                    canvas.translate(-pageSize, 0);
+                    canvas.translate(-totalSize, 0);
                 }
             }
 
             // 普通情况下的绘制
             final int[] childIndexRange = this.childIndexRange;
-            final int childCount2 = getChildCount();
-            if (childCount2 > 0) {
-                final int pagePadding = getPageSize();
+            final int pageCount = getChildCount();
+            if (pageCount > 0) {
+                final int pageStep = getPageSize();
                 final int ps = getPageSize();
 
                 int leftPageIndex = 0;
-                int pageEdge = pagePadding;
+                int pageEdge = pageStep;
 
                 // Finds the first page whose far edge lies past the scroll position, then extends
                 // to cover one page size. E.g. ps 1080, scroll 1500: left becomes 1 (edge 2160),
                 // and 2160 < 2580 makes right 2, so pages 1 and 2 are drawn. Both indices stay
                 // within [0, childCount-1].
                 while (pageEdge <= (vertical ? mScrollY : mScrollX)) {
-                    if (leftPageIndex >= childCount2 - 1) {
+                    if (leftPageIndex >= pageCount - 1) {
                         break;
                     }
                     leftPageIndex++;
-                    pageEdge += pagePadding;
+                    pageEdge += pageStep;
                 }
 
                 int rightPageIndex = leftPageIndex;
                 while (pageEdge < (vertical ? mScrollY : mScrollX) + ps) {
-                    if (rightPageIndex >= childCount2 - 1) {
+                    if (rightPageIndex >= pageCount - 1) {
                         break;
                     }
                     rightPageIndex++;
-                    pageEdge += pagePadding;
+                    pageEdge += pageStep;
                 }
                 childIndexRange[0] = leftPageIndex;
                 childIndexRange[1] = rightPageIndex;
@@ -432,9 +431,9 @@ public class PagedView extends ViewGroup {
             // 滚动到第一页之前时，在前面绘制最后一页
             if (infinite && childCount > 1 && scrollOffset < 0 && getChildAt(childCount - 1).getVisibility() == View.VISIBLE) {
                 if (vertical) {
-                    canvas.translate(0, -pageSize);
+                    canvas.translate(0, -totalSize);
                 } else {
-                    canvas.translate(-pageSize, 0);
+                    canvas.translate(-totalSize, 0);
                 }
 
                 applyEffectBefore(canvas, childCount - 1);
@@ -442,9 +441,9 @@ public class PagedView extends ViewGroup {
                 applyEffectAfter(canvas, childCount - 1);
 
                 if (vertical) {
-                    canvas.translate(0, pageSize);
+                    canvas.translate(0, totalSize);
                 } else {
-                    canvas.translate(pageSize, 0);
+                    canvas.translate(totalSize, 0);
                 }
             }
             canvas.restore();
@@ -468,11 +467,11 @@ public class PagedView extends ViewGroup {
             // the translation. Without one, the camera matrix replaces t's matrix, so
             // translationX/Y are not applied.
             if (isNotZero(pt.pivotX)) {
-                Matrix matrix2 = new Matrix();
-                camera.getMatrix(matrix2);
-                matrix2.preTranslate(-(pt.pivotX), -(pt.pivotY));
-                matrix2.postTranslate(pt.pivotX + pt.translationX, pt.pivotY + pt.translationY);
-                matrix.postConcat(matrix2);
+                Matrix cameraMatrix = new Matrix();
+                camera.getMatrix(cameraMatrix);
+                cameraMatrix.preTranslate(-pt.pivotX, -pt.pivotY);
+                cameraMatrix.postTranslate(pt.pivotX + pt.translationX, pt.pivotY + pt.translationY);
+                matrix.postConcat(cameraMatrix);
             } else {
                 camera.getMatrix(matrix);
             }
@@ -570,7 +569,6 @@ public class PagedView extends ViewGroup {
         if (getChildCount() <= 0 || !touchEnabled) {
             return super.onInterceptTouchEvent(event);
         }
-        boolean res;
         final int action = event.getAction();
 
         // Once a drag is under way, moves are taken straight away without the switch.
@@ -614,8 +612,7 @@ public class PagedView extends ViewGroup {
                 releaseVelocityTracker();
                 break;
         }
-        res = touchState != 0;
-        return res;
+        return touchState != 0;
     }
 
     @Override
@@ -625,7 +622,6 @@ public class PagedView extends ViewGroup {
         }
         trackVelocity(event);
         final int action = event.getAction();
-        boolean res = true;
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
 
@@ -706,29 +702,29 @@ public class PagedView extends ViewGroup {
                     float position = vertical ? event.getY(pointerIndex) : event.getX(pointerIndex);
 
                     final VelocityTracker velocityTracker = this.velocityTracker;
-                    velocityTracker.computeCurrentVelocity((float) maxFlingVelocity);
+                    velocityTracker.computeCurrentVelocity(maxFlingVelocity);
                     final int velocity = (int) (vertical
                             ? velocityTracker.getYVelocity(activePointerId)
                             : velocityTracker.getXVelocity(activePointerId));
-                    final int deltaY = (int) (position - (vertical ? downY : downX));
+                    final int delta = (int) (position - (vertical ? downY : downX));
                     final int pageSize = getPageSize();
                     // true if moved more than 30% of a page
-                    boolean isSlide = (Math.abs(deltaY) > 0.3f * pageSize);
+                    boolean isSlide = (Math.abs(delta) > 0.3f * pageSize);
 
                     totalMotion = totalMotion + Math.abs((vertical ? lastY : lastX) + residualOffset - position);
                     // true if enough motion and velocity (fling)
                     boolean isSmallSlop = (totalMotion > 25f && Math.abs(velocity) > 200);
 
                     // true if user do fling to different(toward) direction
-                    boolean isTowardToChange = Math.signum(velocity) != Math.signum(deltaY) && isSmallSlop;
+                    boolean isTowardToChange = Math.signum(velocity) != Math.signum(delta) && isSmallSlop;
 
                     // toward left/up
-                    if ((isSlide && deltaY > 0 && !isSmallSlop || isSmallSlop && velocity > 0)
+                    if ((isSlide && delta > 0 && !isSmallSlop || isSmallSlop && velocity > 0)
                             && currentPage > (infinite ? -1 : 0)) {
                         snapToPage(!isTowardToChange ? currentPage - 1 : currentPage, velocity);
                     }
                     // toward right/down
-                    else if ((isSlide && deltaY < 0 && !isSmallSlop || isSmallSlop && velocity < 0)
+                    else if ((isSlide && delta < 0 && !isSmallSlop || isSmallSlop && velocity < 0)
                             && currentPage < getChildCount() - (infinite ? 0 : 1)) {
                         snapToPage(!isTowardToChange ? currentPage + 1 : currentPage, velocity);
                     }
@@ -744,7 +740,7 @@ public class PagedView extends ViewGroup {
             default:
                 break;
         }
-        return res;
+        return true;
     }
 
     @Override
@@ -811,13 +807,13 @@ public class PagedView extends ViewGroup {
     /**
      * 过度滚动时按阻尼曲线计算偏移
      */
-    protected final void overScrollStart(float factor) {
+    protected final void overScrollStart(float amount) {
         final int pageSize = getPageSize();
-        final float f2 = factor / pageSize;
+        final float fraction = amount / pageSize;
 
-        if (f2 != 0) {
-            float sign = f2 / Math.abs(f2);
-            float t = Math.abs(f2) - 1f;
+        if (fraction != 0) {
+            float sign = fraction / Math.abs(fraction);
+            float t = Math.abs(fraction) - 1f;
             float fbase = (t * t * t + 1f) * sign;
             if (Math.abs(fbase) >= 1f) {
                 fbase = fbase / Math.abs(fbase);
@@ -828,7 +824,7 @@ public class PagedView extends ViewGroup {
 
             // mScrollX/mScrollY are written directly so the real scroll stays pinned at the edge.
             // Only scrollOffset, which drives effects and the wrap drawing, moves past it.
-            if (factor < 0) {
+            if (amount < 0) {
                 scrollOffset = offset;
                 if (vertical) {
                     mScrollY = 0;
@@ -847,27 +843,27 @@ public class PagedView extends ViewGroup {
         }
     }
 
-    protected void overScroll(float f) {
-        overScrollStart(f);
+    protected void overScroll(float amount) {
+        overScrollStart(amount);
     }
 
     /**
-     * Linear version with twice the gain, capped at one page, e.g. factor 270 at pageSize 1080
+     * Linear version with twice the gain, capped at one page, e.g. amount 270 at pageSize 1080
      * gives offset 540, added to maxScroll on the far side.
      */
-    protected final void overScrollFling(float factor) {
+    protected final void overScrollFling(float amount) {
         final int pageSize = getPageSize();
         float strength = 2f;
-        final float f2 = strength * (factor / pageSize);
+        final float fraction = strength * (amount / pageSize);
 
-        if (f2 != 0) {
-            float fbase = f2;
+        if (fraction != 0) {
+            float fbase = fraction;
             if (Math.abs(fbase) >= 1f) {
                 fbase = fbase / Math.abs(fbase);
             }
             final int offset = Math.round(fbase * pageSize);
 
-            if (factor < 0) {
+            if (amount < 0) {
                 scrollOffset = offset;
                 if (vertical) {
                     mScrollY = 0;
@@ -1015,7 +1011,7 @@ public class PagedView extends ViewGroup {
     private void snapToNearestPage() {
         // 获取页面滚动的中点坐标
         final int offset = vertical ? mScrollY : mScrollX;
-        final int mdpage = offset + getPageSize() / 2;
+        final int screenCenter = offset + getPageSize() / 2;
 
         int npdist = Integer.MAX_VALUE;
         int np = -1;
@@ -1025,7 +1021,7 @@ public class PagedView extends ViewGroup {
         for (int i = 0; i < itemCount; i++) {
             final int ps = getPageSize();
             final int pageWidthCenterOffset = ps * i + ps / 2;
-            final int dist = Math.abs(pageWidthCenterOffset - mdpage);
+            final int dist = Math.abs(pageWidthCenterOffset - screenCenter);
 
             if (dist < npdist) {
                 npdist = dist;
@@ -1056,8 +1052,8 @@ public class PagedView extends ViewGroup {
             // Duration follows a sine-eased distance divided by a speed of at least 2200, times
             // 1000, times 4. E.g. ps 1080, 540 px to go: ratio 0.5, sine term 0, distance 540; at
             // velocity 3000: 540/3000 = 0.18, giving 180, then 720 before the cap.
-            final float roundedDiff = Math.abs(finalOffset * 1.0f / (halfPageWidth * 2));
-            final float distanceRatio = Math.min(1f, roundedDiff);
+            final float pageFraction = Math.abs(finalOffset * 1.0f / (halfPageWidth * 2));
+            final float distanceRatio = Math.min(1f, pageFraction);
             final float distance = halfPageWidth + halfPageWidth
                     * (float) Math.sin((float) ((distanceRatio - 0.5f) * 0.4712389167638204));
 
@@ -1162,11 +1158,11 @@ public class PagedView extends ViewGroup {
 
         if (scroller.isFinished()) {
             if (currentPage < getChildCount() - maxIndex) {
-                scrollToPage((currentPage + 1));
+                scrollToPage(currentPage + 1);
             }
         } else {
             if (pendingPage < getChildCount() - maxIndex) {
-                scrollToPage((pendingPage + 1));
+                scrollToPage(pendingPage + 1);
             }
         }
     }
@@ -1393,8 +1389,8 @@ public class PagedView extends ViewGroup {
             final int width = maxWidthOverride > 0 ? maxWidthOverride : screenWidth;
             final int maxScroll = this.maxScroll;
             final int iw = width - leftPadding - rightPadding;
-            final float request = vertical ? getScrollY() : getScrollX();
-            final float value = Math.max(0, Math.min(1f, request / maxScroll));
+            final float scrollPosition = vertical ? getScrollY() : getScrollX();
+            final float value = Math.max(0, Math.min(1f, scrollPosition / maxScroll));
 
             final int pageWidth = iw / pageCount;
             final int xPos = leftPadding + (int) (value * (iw - pageWidth));
@@ -1421,7 +1417,7 @@ public class PagedView extends ViewGroup {
         }
     }
 
-    public boolean isScrollEnabled() {
+    public boolean isLongPressAllowed() {
         return waitingLongPress;
     }
 

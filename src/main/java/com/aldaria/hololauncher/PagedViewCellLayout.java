@@ -54,7 +54,7 @@ public class PagedViewCellLayout extends ViewGroup {
 	}
 
 	/** The drawing-cache quality of the icons while the pages scroll: 1 low, 2 or more high. */
-	public void setTransitionEffect(int quality) {
+	public void setCacheQuality(int quality) {
 		int q = quality >= 2 ? View.DRAWING_CACHE_QUALITY_HIGH : View.DRAWING_CACHE_QUALITY_LOW;
 		for (int i = 0; i < children.getChildCount(); i++) {
 			children.getChildAt(i).setDrawingCacheQuality(q);

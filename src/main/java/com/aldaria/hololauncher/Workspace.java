@@ -744,7 +744,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, Dr
 	}
 
 	@Override
-	public final boolean isScrollEnabled() {
+	public final boolean isLongPressAllowed() {
 		// False while pinching or during the overview transition, whatever waitingLongPress holds.
 		return waitingLongPress && !pinching && !scrollAnimating;
 	}

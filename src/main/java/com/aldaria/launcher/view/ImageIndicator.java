@@ -2,6 +2,7 @@ package com.aldaria.launcher.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -20,17 +21,15 @@ public class ImageIndicator extends LinearLayout implements PageIndicator {
     }
 
     @Override
-    public final void setPageCount(int i) {
+    public final void setPageCount(int count) {
         // currentPage is not reset here, so if it lies beyond the new count, no indicator shows as
         // selected.
-        this.pageCount = i;
+        this.pageCount = count;
         removeAllViews();
-        i = this.pageCount;
         // each indicator is 16dp wide
-        LayoutParams layoutParams = new LayoutParams((int) ((getContext().getResources().getDisplayMetrics().density * 16.0f) + 0.5f), -2);
-        // 17 is Gravity.CENTER.
-        setGravity(17);
-        for (int i2 = 0; i2 < i; i2++) {
+        LayoutParams layoutParams = new LayoutParams((int) ((getContext().getResources().getDisplayMetrics().density * 16.0f) + 0.5f), LayoutParams.WRAP_CONTENT);
+        setGravity(Gravity.CENTER);
+        for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(layoutParams);
             addView(imageView);
@@ -40,10 +39,10 @@ public class ImageIndicator extends LinearLayout implements PageIndicator {
     }
 
     @Override
-    public final void setCurrentPage(int i) {
+    public final void setCurrentPage(int page) {
         // Out-of-range or unchanged pages are ignored.
-        if (i >= 0 && i < this.pageCount && this.currentPage != i) {
-            this.currentPage = i;
+        if (page >= 0 && page < this.pageCount && this.currentPage != page) {
+            this.currentPage = page;
             updateIndicators();
         }
     }
