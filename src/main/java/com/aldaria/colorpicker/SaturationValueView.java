@@ -50,7 +50,7 @@ public class SaturationValueView extends View {
 
 	// ComposeShader is not supported by hardware acceleration on older devices
 	private void configureLayer() {
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

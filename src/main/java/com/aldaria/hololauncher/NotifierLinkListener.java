@@ -13,7 +13,7 @@ class NotifierLinkListener implements Preference.OnPreferenceClickListener {
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		try {
 			if (AppConfig.isNotifierInstalled(subSettings)) {
 				Intent notifierSettingsIntent = new Intent();

@@ -40,19 +40,18 @@ class RestoreSettingsClickListener implements Preference.OnPreferenceClickListen
 			return true;
 		}
 		Arrays.sort(names, Collections.reverseOrder());
-		final String[] files = names;
 		new AlertDialog.Builder(activity).setTitle(preference.getTitle())
-				.setItems(files, new DialogInterface.OnClickListener() {
+				.setItems(names, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(folder, files[which])))) {
+						try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(folder, names[which])))) {
 							restore(in.readObject());
 						} catch (Exception e) {
 							Toast.makeText(activity, R.string.restore_failed, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						activity.application.settingsChanged = true;
-						Toast.makeText(activity, activity.getString(R.string.restore_done, files[which]), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, activity.getString(R.string.restore_done, names[which]), Toast.LENGTH_SHORT).show();
 						activity.finish();
 						activity.startActivity(activity.getIntent());
 					}

@@ -71,7 +71,7 @@ public class SettingsActivity extends PreferenceActivity implements
     this.packageManager = getPackageManager();
     this.licenseChecker = new LicenseChecker(this);
     this.plus = this.licenseChecker.isPlus();
-    this.application = ((LauncherApplication) getApplicationContext());
+    this.application = (LauncherApplication) getApplicationContext();
     // The preference tree must be inflated before any findPreference call below.
     addPreferencesFromResource(R.xml.settings);
     this.settings = new HiddenAppsStore(this);
@@ -184,20 +184,19 @@ public class SettingsActivity extends PreferenceActivity implements
     }
     listenForChange(R.string.folder_background_key);
 
-    PreferenceManager preferenceManager2 = getPreferenceManager();
-    Preference badgeBackgroundColorPreference = preferenceManager2.findPreference(getString(R.string.badge_background_color_key));
+    Preference badgeBackgroundColorPreference = preferenceManager.findPreference(getString(R.string.badge_background_color_key));
     if (badgeBackgroundColorPreference != null) {
       badgeBackgroundColorPreference.setOnPreferenceClickListener(new BadgeBackgroundColorClickListener(this));
     }
-    Preference badgeTextColorPreference = preferenceManager2.findPreference(getString(R.string.badge_text_color_key));
+    Preference badgeTextColorPreference = preferenceManager.findPreference(getString(R.string.badge_text_color_key));
     if (badgeTextColorPreference != null) {
       badgeTextColorPreference.setOnPreferenceClickListener(new BadgeTextColorClickListener(this));
     }
-    Preference badgeRingColorPreference = preferenceManager2.findPreference(getString(R.string.badge_ring_color_key));
+    Preference badgeRingColorPreference = preferenceManager.findPreference(getString(R.string.badge_ring_color_key));
     if (badgeRingColorPreference != null) {
       badgeRingColorPreference.setOnPreferenceClickListener(new BadgeRingColorClickListener(this));
     }
-    Preference holoNotifierPreference = preferenceManager2.findPreference("holo_notifier");
+    Preference holoNotifierPreference = preferenceManager.findPreference("holo_notifier");
     if (holoNotifierPreference != null) {
       holoNotifierPreference.setOnPreferenceClickListener(new HoloNotifierClickListener(this));
     }
@@ -536,19 +535,19 @@ public class SettingsActivity extends PreferenceActivity implements
 
   /**
    * Sends each storage key along with its current value, so the selection screen can show the
-   * present choice and hand the keys back. Request code 1 equals PICK_APP, which is the code
+   * present choice and hand the keys back. The request code is PICK_APP, which is the code
    * onActivityResult checks.
    */
-  private void pickApp(String key1, String key2, String key3) {
+  private void pickApp(String nameKey, String componentKey, String intentKey) {
     Intent intent = new Intent(this, SelectAppActivity.class);
 
-    intent.putExtra(SelectAppActivity.EXTRA_NAME_KEY, key1);
-    intent.putExtra(SelectAppActivity.EXTRA_NAME, this.settings.getString(key1));
-    intent.putExtra(SelectAppActivity.EXTRA_COMPONENT_KEY, key2);
-    intent.putExtra(SelectAppActivity.EXTRA_COMPONENT, this.settings.getString(key2));
-    intent.putExtra(SelectAppActivity.EXTRA_INTENT_KEY, key3);
-    intent.putExtra(SelectAppActivity.EXTRA_INTENT, this.settings.getString(key3));
-    safeStartActivity(intent, 1);
+    intent.putExtra(SelectAppActivity.EXTRA_NAME_KEY, nameKey);
+    intent.putExtra(SelectAppActivity.EXTRA_NAME, this.settings.getString(nameKey));
+    intent.putExtra(SelectAppActivity.EXTRA_COMPONENT_KEY, componentKey);
+    intent.putExtra(SelectAppActivity.EXTRA_COMPONENT, this.settings.getString(componentKey));
+    intent.putExtra(SelectAppActivity.EXTRA_INTENT_KEY, intentKey);
+    intent.putExtra(SelectAppActivity.EXTRA_INTENT, this.settings.getString(intentKey));
+    safeStartActivity(intent, PICK_APP);
   }
   
   /**
@@ -557,9 +556,9 @@ public class SettingsActivity extends PreferenceActivity implements
    * writes the chosen name and intent URI under these keys. A later call overwrites both, so only
    * the most recent pick is saved.
    */
-  private void pickShortcut(String key1, String key2) {
-      this.pendingNameKey = key1;
-      this.pendingIntentKey = key2;
+  private void pickShortcut(String nameKey, String intentKey) {
+      this.pendingNameKey = nameKey;
+      this.pendingIntentKey = intentKey;
 
     // Adds one extra entry to the system shortcut picker, labelled with R.string.group_activities
     // and shown with the launcher icon. onActivityResult recognises that entry by its label and
@@ -636,20 +635,20 @@ public class SettingsActivity extends PreferenceActivity implements
         // only when its key came back non-empty, and the value is stored as returned, even if that
         // is null. Any exception drops the rest of the result without notice.
         try {
-          String key1 = data.getStringExtra(SelectAppActivity.EXTRA_NAME_KEY);
-          String value1 = data.getStringExtra(SelectAppActivity.EXTRA_NAME);
-          if (!TextUtils.isEmpty(key1)) {
-              this.settings.saveString(key1, value1);
+          String nameKey = data.getStringExtra(SelectAppActivity.EXTRA_NAME_KEY);
+          String name = data.getStringExtra(SelectAppActivity.EXTRA_NAME);
+          if (!TextUtils.isEmpty(nameKey)) {
+              this.settings.saveString(nameKey, name);
           }
-          String key2 = data.getStringExtra(SelectAppActivity.EXTRA_COMPONENT_KEY);
-          String value2 = data.getStringExtra(SelectAppActivity.EXTRA_COMPONENT);
-          if (!TextUtils.isEmpty(key2)) {
-              this.settings.saveString(key2, value2);
+          String componentKey = data.getStringExtra(SelectAppActivity.EXTRA_COMPONENT_KEY);
+          String component = data.getStringExtra(SelectAppActivity.EXTRA_COMPONENT);
+          if (!TextUtils.isEmpty(componentKey)) {
+              this.settings.saveString(componentKey, component);
           }
-          String key3 = data.getStringExtra(SelectAppActivity.EXTRA_INTENT_KEY);
-          String value3 = data.getStringExtra(SelectAppActivity.EXTRA_INTENT);
-          if (!TextUtils.isEmpty(key3)) {
-              this.settings.saveString(key3, value3);
+          String intentKey = data.getStringExtra(SelectAppActivity.EXTRA_INTENT_KEY);
+          String intentUri = data.getStringExtra(SelectAppActivity.EXTRA_INTENT);
+          if (!TextUtils.isEmpty(intentKey)) {
+              this.settings.saveString(intentKey, intentUri);
           }
         } catch (Exception e) {
         }
@@ -823,7 +822,7 @@ public class SettingsActivity extends PreferenceActivity implements
     if (!this.ignoreChanges) {
       String key = preference.getKey();
 
-      if ((key).equals(getString(R.string.dock_background_key))) {
+      if (key.equals(getString(R.string.dock_background_key))) {
         // The list value must parse as an integer, or parseInt throws. Only 1 opens the dock
         // background dialog; any other value is simply stored.
         int value = Integer.parseInt(String.valueOf(newValue));
@@ -832,7 +831,7 @@ public class SettingsActivity extends PreferenceActivity implements
           showDialog(DIALOG_DOCK_BACKGROUND);
           break;
         }
-      } else if ((key).equals(getString(R.string.folder_background_key))) {
+      } else if (key.equals(getString(R.string.folder_background_key))) {
         int value = Integer.parseInt(String.valueOf(newValue));
         switch (value) {
         // Only 3 opens an image chooser, and its result is handled under
@@ -847,7 +846,7 @@ public class SettingsActivity extends PreferenceActivity implements
           }
           break;
         }
-      } else if ((key).equals(getString(R.string.home_key_action_key))) {
+      } else if (key.equals(getString(R.string.home_key_action_key))) {
         String action = String.valueOf(newValue);
         // The list value becomes "APP" or "SHORTCUT" right away, and the picker fills in the name
         // and target keys later. Every gesture branch below follows this same pattern with its own
@@ -857,56 +856,56 @@ public class SettingsActivity extends PreferenceActivity implements
         } else if ("SHORTCUT".equals(action)) {
             pickShortcut("home_key_action_shortcut_name", "home_key_action_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.long_press_menu_key_key))) {
+      } else if (key.equals(getString(R.string.long_press_menu_key_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("long_press_menu_action_app_name", "long_press_menu_action_app_component", "long_press_menu_action_app_intent");
         } else if ("SHORTCUT".equals(action)) {
             pickShortcut("long_press_menu_action_shortcut_name", "long_press_menu_action_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.pinch_in_key))) {
+      } else if (key.equals(getString(R.string.pinch_in_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("pinch_in_app_name", "pinch_in_app_component", "pinch_in_app_intent");
         } else if ("SHORTCUT".equals(action)) {
           pickShortcut("pinch_in_shortcut_name", "pinch_in_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.pinch_out_key))) {
+      } else if (key.equals(getString(R.string.pinch_out_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("pinch_out_app_name", "pinch_out_app_component", "pinch_out_app_intent");
         } else if ("SHORTCUT".equals(action)) {
           pickShortcut("pinch_out_shortcut_name", "pinch_out_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.swipe_up_key))) {
+      } else if (key.equals(getString(R.string.swipe_up_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("swipe_up_app_name", "swipe_up_app_component", "swipe_up_app_intent");
         } else if ("SHORTCUT".equals(action)) {
           pickShortcut("swipe_up_shortcut_name", "swipe_up_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.swipe_down_key))) {
+      } else if (key.equals(getString(R.string.swipe_down_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("swipe_down_app_name", "swipe_down_app_component", "swipe_down_app_intent");
         } else if ("SHORTCUT".equals(action)) {
           pickShortcut("swipe_down_shortcut_name", "swipe_down_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.two_fingers_swipe_up_key))) {
+      } else if (key.equals(getString(R.string.two_fingers_swipe_up_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("two_fingers_swipe_up_app_name", "two_fingers_swipe_up_app_component", "two_fingers_swipe_up_app_intent");
         } else if ("SHORTCUT".equals(action)) {
           pickShortcut("two_fingers_swipe_up_shortcut_name", "two_fingers_swipe_up_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.two_fingers_swipe_down_key))) {
+      } else if (key.equals(getString(R.string.two_fingers_swipe_down_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("two_fingers_swipe_down_app_name", "two_fingers_swipe_down_app_component", "two_fingers_swipe_down_app_intent");
         } else if ("SHORTCUT".equals(action)) {
           pickShortcut("two_fingers_swipe_down_shortcut_name", "two_fingers_swipe_down_shortcut_intent");
         }
-      } else if ((key).equals(getString(R.string.double_tap_key))) {
+      } else if (key.equals(getString(R.string.double_tap_key))) {
         String action = String.valueOf(newValue);
         if ("APP".equals(action)) {
           pickApp("double_tap_app_name", "double_tap_app_component", "double_tap_app_intent");

@@ -10,7 +10,7 @@ class SubSettingsActionListener implements Preference.OnPreferenceClickListener 
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		subSettings.showRateDialog();
 		// Returning true marks the click as handled once the rate dialog opens.
 		return true;
