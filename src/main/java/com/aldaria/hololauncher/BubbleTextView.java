@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 public class BubbleTextView extends TextView
 {
-  private static long longPressTimeout = 300L;
+  private static long swipeWindowMs = 300L;
   private Bitmap pressedBitmap;
   private Paint backgroundPaint;
   private Launcher launcher;
@@ -43,7 +43,7 @@ public class BubbleTextView extends TextView
   private ShortcutInfo itemInfo;
 
   private String swipeAction;
-  private final Runnable longPressRunnable = new LongPressChecker(this);
+  private final Runnable swipeRunnable = new LongPressChecker(this);
 
   public BubbleTextView(Context context)
   {
@@ -202,7 +202,7 @@ public class BubbleTextView extends TextView
     this.launcher = ((Launcher)context);
     Resources resources = getContext().getResources();
     int color = resources.getColor(R.color.bubble_dark_background);
-    this.backgroundPaint = new Paint(1);
+    this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.backgroundPaint.setColor(color);
     // Example: an alpha of 204 gives 0.8.
     this.backgroundAlpha = (Color.alpha(color) / 255.0F);
@@ -279,8 +279,8 @@ public class BubbleTextView extends TextView
 
       // The second pass is clipped below the extended top padding, so only the text area is
       // redrawn with the tighter shadow on top of the first.
-      canvas.save(2);
-      canvas.clipRect(mScrollX, (mScrollY + getExtendedPaddingTop()), (mScrollX + getWidth()), (mScrollY + getHeight()), Region.Op.INTERSECT);
+      canvas.save(Canvas.CLIP_SAVE_FLAG);
+      canvas.clipRect(mScrollX, mScrollY + getExtendedPaddingTop(), mScrollX + getWidth(), mScrollY + getHeight(), Region.Op.INTERSECT);
       getPaint().setShadowLayer(1.75F, 0.0F, 0.0F, -872415232);
       super.draw(canvas);
       canvas.restore();
@@ -294,10 +294,9 @@ public class BubbleTextView extends TextView
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     boolean result = super.onTouchEvent(event);
-    // 0 = ACTION_DOWN, 1 = ACTION_UP, 2 = ACTION_MOVE, 3 = ACTION_CANCEL.
     switch (event.getAction())
     {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.pressStartTime = System.currentTimeMillis();
         this.touchDownX = event.getX();
         this.touchDownY = event.getY();
@@ -318,14 +317,14 @@ public class BubbleTextView extends TextView
           this.pressed = false;
         }
         break;
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         if (!isPressed()){
           pressedBitmap = null;
           checkSwipeGesture(event);
         }
       break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         if (!isPressed()) {
           if ((this.swipeStarted) || (this.pressStartTime != 0L))
           {
@@ -346,8 +345,8 @@ public class BubbleTextView extends TextView
 
   private void checkSwipeGesture(MotionEvent event) {
     // Swipes count only for items with container -101, only with hotseat swipes enabled, and only
-    // within longPressTimeout (300 ms) of the recorded start.
-    if ((itemInfo != null) && (itemInfo.container == -101L) && (launcher.getHotseat().isSwipeEnabled()) && (this.pressStartTime + longPressTimeout > System.currentTimeMillis())){
+    // within swipeWindowMs (300 ms) of the recorded start.
+    if ((itemInfo != null) && (itemInfo.container == -101L) && (launcher.getHotseat().isSwipeEnabled()) && (this.pressStartTime + swipeWindowMs > System.currentTimeMillis())){
     float x = event.getX(); float y = event.getY();
     int absDeltaX = (int)Math.abs(x - this.touchDownX);
     int absDeltaY = (int)Math.abs(y - this.touchDownY);
@@ -387,7 +386,7 @@ public class BubbleTextView extends TextView
 
       swipeStarted = true;
 
-      handler.postDelayed(longPressRunnable, 500L);
+      handler.postDelayed(swipeRunnable, 500L);
 
       if (swipeUp != 0)
         performSwipe(true);
@@ -426,10 +425,10 @@ public class BubbleTextView extends TextView
 
       // The bitmap is PADDING larger in each dimension. Offsetting by half of it centres the view
       // and leaves room for the glow on every side.
-      float w0 = -getScrollX() + ShadowGenerator.PADDING / 2;
-      float h0 = -getScrollY() + ShadowGenerator.PADDING / 2;
+      float offsetX = -getScrollX() + ShadowGenerator.PADDING / 2;
+      float offsetY = -getScrollY() + ShadowGenerator.PADDING / 2;
 
-      canvas.translate(w0, h0);
+      canvas.translate(offsetX, offsetY);
 
       canvas.clipRect(bounds, Region.Op.REPLACE);
       draw(canvas);

@@ -64,7 +64,7 @@ public class ButtonDropTarget extends TextView
 
   @Override
   public void onDragExit(DragObject dragObject) {
-    dragObject.dragView.setPaint((Paint) null);
+    dragObject.dragView.setPaint(null);
   }
 
   @Override

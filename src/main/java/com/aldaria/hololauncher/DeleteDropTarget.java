@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
@@ -20,7 +21,7 @@ public class DeleteDropTarget extends ButtonDropTarget
 {
   private static int ANIMATION_DURATION = 250;
   private ColorStateList textColors;
-  private int hoverTint = -65536;
+  private int hoverTint = Color.RED;
   boolean uninstallEnabled = false;
   boolean deferredDelete = false;
   private TransitionDrawable uninstallDrawable;
@@ -83,7 +84,7 @@ public class DeleteDropTarget extends ButtonDropTarget
   @Override
   public final void onDragStart(DragSource source, Object info)
   {
-    int visibility = 0;
+    int visibility = VISIBLE;
     this.uninstallEnabled = false;
 
     // Pending items from the apps view hide the bar. Apps are shown only when bit 0x1 of their
@@ -107,9 +108,9 @@ public class DeleteDropTarget extends ButtonDropTarget
     ViewGroup deleteTargetBar = (ViewGroup)getParent();
 
     if (!visible){
-      visibility = 8;
+      visibility = GONE;
     }
-    // Visibility (0 visible, 8 gone) is applied to the parent bar, not just this button.
+    // The visibility is applied to the parent bar, not just this button.
     deleteTargetBar.setVisibility(visibility);
   }
 
@@ -127,8 +128,8 @@ public class DeleteDropTarget extends ButtonDropTarget
     this.currentDrawable = ((TransitionDrawable)getCompoundDrawables()[0]);
     if (getText().length() > 0)
     {
-      int i = isUninstall ? R.string.delete_target_uninstall_label : R.string.delete_target_label;
-      setText(i);
+      int labelId = isUninstall ? R.string.delete_target_uninstall_label : R.string.delete_target_label;
+      setText(labelId);
     }
   }
 
@@ -148,7 +149,7 @@ public class DeleteDropTarget extends ButtonDropTarget
       launcher.activePopup = null;
     }
 
-    boolean isNotInstalledApp;
+    boolean canUninstall;
 
     // The timer is armed for items other than folders and pending adds. For shortcuts it is armed
     // only when the intent component is in another package.
@@ -159,24 +160,24 @@ public class DeleteDropTarget extends ButtonDropTarget
         ComponentName componentName = shortcutInfo.intent.getComponent();
         if ((componentName != null) && (!this.launcher.getPackageName().equals(componentName.getPackageName())))
         {
-          isNotInstalledApp = true;
+          canUninstall = true;
         }
         else
         {
-          isNotInstalledApp = false;
+          canUninstall = false;
         }
       }
       else
-        isNotInstalledApp = false;
+        canUninstall = false;
     }
     else {
-      isNotInstalledApp = true;
+      canUninstall = true;
     }
-    if ((isNotInstalledApp) && (!(d.dragInfo instanceof FolderInfo)) && (!(d.dragInfo instanceof PendingAddInfo)))
-      isNotInstalledApp = true;
+    if ((canUninstall) && (!(d.dragInfo instanceof FolderInfo)) && (!(d.dragInfo instanceof PendingAddInfo)))
+      canUninstall = true;
     else
-      isNotInstalledApp = false;
-    if (isNotInstalledApp){
+      canUninstall = false;
+    if (canUninstall){
       // Removing first keeps at most one hover task pending.
       this.hoverHandler.removeCallbacks(this.hoverRunnable);
       this.hoverHandler.postDelayed(this.hoverRunnable, 1500L);

@@ -91,11 +91,11 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 		} else if(2==launcher.settings.folderBackground) {
 			icon.previewBackground.setImageResource(R.drawable.portal_square_inner_holo);
 		} else if(3==launcher.settings.folderBackground) {
-			File sd = new File(launcher.getFilesDir(),
+			File backgroundFile = new File(launcher.getFilesDir(),
 					"images/folder_bg.png");
 			Uri uri = null;
-			if (sd.exists() && sd.isFile() && sd.canRead()) {
-				uri = Uri.parse(sd.getAbsolutePath());
+			if (backgroundFile.exists() && backgroundFile.isFile() && backgroundFile.canRead()) {
+				uri = Uri.parse(backgroundFile.getAbsolutePath());
 			}
 			if (uri != null) {
 				icon.previewBackground.setImageURI(uri);
@@ -237,7 +237,7 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 			Launcher.removeFolder(fi);
 			LauncherModel.deleteFolderContentsFromDatabase(launcher, fi);
 		} else if (d.dragInfo instanceof AppInfo) {
-			final ShortcutInfo info = ((AppInfo) (d.dragInfo)).makeShortcut();
+			final ShortcutInfo info = ((AppInfo) d.dragInfo).makeShortcut();
 			folder.prepareForDrop();
 			this.animateItem(info, d.dragView,
 					null, folderInfo.contents.size(),d.postAnimationRunnable);
@@ -256,20 +256,15 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 	}
 
 	public final void animateAddItem(ShortcutInfo item, View newView,
-			ShortcutInfo activityInfo, View slotView, Rect originalSize, Runnable endRunnable) {
+			ShortcutInfo droppedInfo, View slotView, Rect originalSize, Runnable endRunnable) {
 		TextView destChild = (TextView) newView;
 
 		Drawable d = destChild.getCompoundDrawables()[1];
 		updateMetrics(d.getIntrinsicWidth(), newView.getMeasuredWidth());
 
-		animateItem(activityInfo, slotView, originalSize, 1,endRunnable);
+		animateItem(droppedInfo, slotView, originalSize, 1,endRunnable);
 		updatePreviewSize(d);
 		computePosition(0, overlayItem);
-
-		int width = innerWidth;
-		d.getIntrinsicWidth();
-		int height = innerWidth;
-		d.getIntrinsicHeight();
 
 		overlayItem.drawable = d;
 
@@ -301,7 +296,7 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 			int[] finalPos = new int[2];
 
 			// Items past the last preview slot target the last slot; since numChildren then equals
-			// maxPreviewItems, they start at alpha 0 instead of 0.5.
+			// maxPreviewItems, they fade to alpha 0 instead of 0.5.
 			numChildren = Math.min(maxPreviewItems, numChildren);
 
 			currentItem = computePosition(numChildren, currentItem);
@@ -309,21 +304,18 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 			currentItem.transY += offsetY;
 			// This is half the scaled icon. With scale 0.5 and iconSize 96 it is 24, so x/y is the
 			// slot centre; the view's centre is then moved onto it.
-			float scaleX = (currentItem.scale * ((float) iconSize)) / 2;
-			float scaleY = (currentItem.scale * ((float) iconSize)) / 2;
-			float scale = currentItem.scale;
-			float x = currentItem.transX + scaleX;
-			float y = currentItem.transY + scaleY;
+			float halfWidth = currentItem.scale * iconSize / 2;
+			float halfHeight = currentItem.scale * iconSize / 2;
+			float x = currentItem.transX + halfWidth;
+			float y = currentItem.transY + halfHeight;
 
 			finalPos[0] = Math.round(x);
 			finalPos[1] = Math.round(y);
-			float finalScale = 1.0f * scale;
-			finalPos[0] = Math.round(finalPos[0] * 1);
-			finalPos[1] = Math.round(finalPos[1] * 1);
+			float finalScale = currentItem.scale;
 			to.offset(finalPos[0] - (childView.getMeasuredWidth() / 2),
 					finalPos[1] - (childView.getMeasuredHeight() / 2));
-			float initialAlpha = numChildren < maxPreviewItems ? 0.5f : 0.0f;
-			dragLayer.animateView(childView, from, to, initialAlpha, finalScale, 400,  new DecelerateInterpolator(2),  new AccelerateInterpolator(2),
+			float finalAlpha = numChildren < maxPreviewItems ? 0.5f : 0.0f;
+			dragLayer.animateView(childView, from, to, finalAlpha, finalScale, 400,  new DecelerateInterpolator(2),  new AccelerateInterpolator(2),
 					endRunnable,false);
 			postDelayed(new AddItemRunnable(this, item), 400);
 		} else {
@@ -351,7 +343,7 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 
 			iconScale = ((float) previewSize) / iconSize;
 			this.previewSize = (int) (this.iconSize * iconScale);
-			spacing = ((float) this.previewSize * 0.24F);
+			spacing = this.previewSize * 0.24F;
 
 			// offsetX centres the inner square horizontally in the view width.
 			offsetX = (lastWidth - innerWidth) / 2;
@@ -376,20 +368,20 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 		if (1==launcher.settings.folderPreviewStyle) {
 			finalScale = 0.7f;
 			int itemSize = (int) (previewSize * finalScale);
-			y = (float) innerWidth - spacing / 2 - itemSize;
+			y = innerWidth - spacing / 2 - itemSize;
 			y /= 2;
 			if (pos == 0) {
 				finalScale = 0.8f;
 				itemSize = (int) (previewSize * finalScale);
-				x = (float) innerWidth - spacing / 2 - itemSize;
+				x = innerWidth - spacing / 2 - itemSize;
 			    x /= 2;
-				y = (float) innerWidth - spacing / 2 - itemSize;
+				y = innerWidth - spacing / 2 - itemSize;
 				y /= 2;
 				x -= 3;
 			} else if (pos == 1) {
 				x = -6;
 			} else if (pos == 2) {
-				x = (float) innerWidth - spacing / 2 - itemSize + 3;
+				x = innerWidth - spacing / 2 - itemSize + 3;
 			} else {
 				x = 0;
 			}
@@ -470,7 +462,7 @@ public class FolderIcon extends LinearLayout implements FolderListener {
 		Drawable d = item.drawable;
 		if (d != null) {
 			// Bounds use the unscaled icon size; the canvas scale shrinks it.
-			d.setBounds(0, 0, iconSize, (int) iconSize);
+			d.setBounds(0, 0, iconSize, iconSize);
 			d.setFilterBitmap(true);
 			if (item.overlayAlpha != -1) {
 				d.setColorFilter(Color.argb(item.overlayAlpha, 0, 0, 0),

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -17,7 +18,7 @@ public class HolographicLinearLayout extends LinearLayout {
 
 	private ImageView backgroundView;
 
-	private int styleResId;
+	private int backgroundViewId;
 	private final HolographicHelper holoHelper;
 
 	public HolographicLinearLayout(Context context) {
@@ -34,8 +35,8 @@ public class HolographicLinearLayout extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.holographicLinearLayout,
 				defStyle, 0);
 
-		// Index 0 holds the id of the background image view; it is -1 when unset.
-		styleResId = a.getResourceId(0, -1);
+		// Index 0 holds the id of the background image view; it is NO_ID when unset.
+		backgroundViewId = a.getResourceId(0, View.NO_ID);
 		a.recycle();
 
 		// Without this a ViewGroup skips onDraw, and the pressed images would never be generated.
@@ -70,9 +71,9 @@ public class HolographicLinearLayout extends LinearLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Look up the image view lazily from the styled resource id
+		// Look up the image view lazily from backgroundViewId
 		if (backgroundView == null) {
-			backgroundView = (ImageView) findViewById(styleResId);
+			backgroundView = (ImageView) findViewById(backgroundViewId);
 		}
 		holoHelper.generatePressedStates(backgroundView);
 	}

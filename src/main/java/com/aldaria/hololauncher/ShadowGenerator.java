@@ -44,7 +44,7 @@ public class ShadowGenerator {
 	/** Replaces the bitmap with its outline in outlineColor over a faint fill of color. */
 	public final void applyOutline(Bitmap b, Canvas canvas, int color, int outlineColor) {
 		Bitmap mask = b.extractAlpha();
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		drawPaint.setColor(color);
 		drawPaint.setAlpha(48);
 		canvas.drawBitmap(mask, 0, 0, drawPaint);
