@@ -25,19 +25,11 @@ public class AccessibleTabView extends TextView {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret;
-		
-		ret = super.onKeyDown(keyCode, event);
-		
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean ret;
-		
-		ret = super.onKeyUp(keyCode, event);
-		
-		return ret;
+		return super.onKeyUp(keyCode, event);
 	}
 }

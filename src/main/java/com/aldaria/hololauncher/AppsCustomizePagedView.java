@@ -26,7 +26,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	private ArrayList appList = new ArrayList();
 	private final LayoutInflater inflater;
 	Launcher launcher;
-	protected ArrayList pageLoadedFlags;
+	protected ArrayList pageDirtyFlags;
 	private String[] hiddenAppNames = null;
 	private int cellCountX, cellCountY;
 
@@ -35,7 +35,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
 		inflater = LayoutInflater.from(context);
 		launcher = (Launcher) context;
-		pageLoadedFlags = new ArrayList();
+		pageDirtyFlags = new ArrayList();
 	}
 
 	public AppsCustomizePagedView(Context context) {
@@ -102,17 +102,17 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 		}
 	}
 
-	private int getPageCount(AppTab tab) {
+	private int getRowCount(AppTab tab) {
 		// Counts grid rows rather than pages, and is used as the row count in vertical mode. For
 		// example, 13 apps with 4 columns give 4 rows.
 		return (int) Math.ceil(tab.apps.size() * 1.0f / (cellCountX * 1.0f));
 	}
 
-	private void initScroller() {
+	private void rebuildPages() {
 		layoutPages(-1);
 	}
 
-	private void capDuration(int page) {
+	private void reloadPage(int page) {
 		layoutPages(page);
 	}
 
@@ -160,9 +160,9 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 					if (launcher.settings.joinTabPages) {
 						// Indexes tabs by child index, so it relies on each tab counting exactly
 						// one page in this mode.
-						layout.setGridSize(cellCountX, cellCountY, getPageCount((AppTab) tabHost.tabs.get(j)));
+						layout.setGridSize(cellCountX, cellCountY, getRowCount((AppTab) tabHost.tabs.get(j)));
 					} else {
-						layout.setGridSize(cellCountX, cellCountY, getPageCount(currentTab));
+						layout.setGridSize(cellCountX, cellCountY, getRowCount(currentTab));
 					}
 				}
 				addView(layout);
@@ -177,12 +177,12 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 		if (page >= 0) {
 			int newPageCount = getChildCount();
 			setCurrentPageImmediate(Math.min(newPageCount - 1, page));
-			pageLoadedFlags.set(currentPage, true);
+			pageDirtyFlags.set(currentPage, true);
 		} else {
 			int childCount = getChildCount();
-			pageLoadedFlags.clear();
+			pageDirtyFlags.clear();
 			for (int i = 0; i < childCount; i++) {
-				pageLoadedFlags.add(true);
+				pageDirtyFlags.add(true);
 			}
 		}
 		loadPagesNear(currentPage);
@@ -212,7 +212,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 			}
 
 			// True means the page still has to be filled; it is cleared below once filled.
-			boolean isPageDirty = (Boolean) pageLoadedFlags.get(i);
+			boolean isPageDirty = (Boolean) pageDirtyFlags.get(i);
 
 			if (!isPageDirty) {
 				continue;
@@ -233,36 +233,36 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 				}
 			}
 
-			int numPerPage = (cellCountX * cellCountY);
+			int numPerPage = cellCountX * cellCountY;
 			// For example, a 4x5 grid holds 20 per page, so the tab's third page shows apps
 			// 40..59, capped at the list size.
-			int startIdIndex = numPerPage * (i - offset);
-			int endIndex = Math.min(startIdIndex + (numPerPage), tab.apps.size());
+			int startIndex = numPerPage * (i - offset);
+			int endIndex = Math.min(startIndex + numPerPage, tab.apps.size());
 			// In vertical mode one child holds the whole tab.
 			if (launcher.settings.drawerMode == DrawerMode.VERTICAL) {
 				endIndex = tab.apps.size();
-				startIdIndex = 0;
+				startIndex = 0;
 			}
-			PagedViewCellLayout setup = (PagedViewCellLayout) getChildAt(launcher.settings.joinTabPages ? i : (i - offset));
-			setup.removeAllViewsOnPage();
+			PagedViewCellLayout layout = (PagedViewCellLayout) getChildAt(launcher.settings.joinTabPages ? i : (i - offset));
+			layout.removeAllViewsOnPage();
 
-			for (int j = startIdIndex; j < endIndex; ++j) {
+			for (int j = startIndex; j < endIndex; ++j) {
 				AppInfo info = (AppInfo) tab.apps.get(j);
-				BubbleTextView item = (BubbleTextView) inflater.inflate(R.layout.apps_customize_application, setup, false);
+				BubbleTextView item = (BubbleTextView) inflater.inflate(R.layout.apps_customize_application, layout, false);
 				item.setAppInfo(info);
 				item.setOnClickListener(this);
 				item.setOnLongClickListener(this);
 
 				// For example, index 13 with 4 columns goes to column 1, row 3.
-				int index = j - startIdIndex;
+				int index = j - startIndex;
 				int x = index % cellCountX;
 				int y = index / cellCountX;
 				PagedViewCellLayout.LayoutParams lp = new PagedViewCellLayout.LayoutParams(x, y);
-				setup.addViewToCellLayout(item, j, lp);
+				layout.addViewToCellLayout(item, j, lp);
 			}
 
 			// Update the loaded state of this page
-			pageLoadedFlags.set(i, false);
+			pageDirtyFlags.set(i, false);
 		}
 
 	}
@@ -272,10 +272,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	 */
 	public final void reloadApps() {
 		hiddenAppNames = null;
-		LauncherApplication app = ((LauncherApplication) launcher.getApplicationContext());
+		LauncherApplication app = (LauncherApplication) launcher.getApplicationContext();
 		ArrayList items = new ArrayList(app.getModel().getAllAppsList().data);
 		setApps(items);
-		initScroller();
+		rebuildPages();
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 					layout.revertDrop(itemInfo);
 					// Show the message only if no cell span fits the item
 					if (!layout
-							.findCellForSpan((int[]) null, itemInfo.spanX, itemInfo.spanY)) {
+							.findCellForSpan(null, itemInfo.spanX, itemInfo.spanY)) {
 						showOutOfSpaceMessage = true;
 					}
 				}
@@ -520,20 +520,20 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 			}
 		}
 
-		// Recent or favorite tabs force a full rebuild. Otherwise capDuration jumps to each
+		// Recent or favorite tabs force a full rebuild. Otherwise reloadPage jumps to each
 		// changed tab's first page and reloads only that page, so the last changed tab decides the
 		// current page.
 		if (hasRecentOrFav) {
-			initScroller();
+			rebuildPages();
 		} else {
 			if (launcher.settings.joinTabPages) {
 				for (Integer i : (ArrayList<Integer>) tabAppChangedIndexes) {
-					capDuration(i);
+					reloadPage(i);
 				}
 			} else {
 				// Requires currentTab to be set.
 				if (currentTab.hasOrderChanged()) {
-					capDuration(0);
+					reloadPage(0);
 				}
 			}
 		}
@@ -567,7 +567,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	/**
 	 * Clears the long-press flag at the start of each new gesture.
 	 */
-	private void handlePointerUp(MotionEvent ev) {
+	private void resetLongPressOnDown(MotionEvent ev) {
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			isLongPressActive = false;
@@ -576,12 +576,12 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	}
 
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		handlePointerUp(ev);
+		resetLongPressOnDown(ev);
 		return super.onInterceptTouchEvent(ev);
 	}
 
 	public boolean onTouchEvent(MotionEvent ev) {
-		handlePointerUp(ev);
+		resetLongPressOnDown(ev);
 		return super.onTouchEvent(ev);
 	}
 
@@ -654,9 +654,9 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 		super.startIndicatorShow();
 
 		if (pendingPage != -999) {
-			snapToPage(currentPage, pendingPage);
+			enableChildrenCache(currentPage, pendingPage);
 		} else {
-			snapToPage(currentPage - 1, currentPage + 1);
+			enableChildrenCache(currentPage - 1, currentPage + 1);
 		}
 
 	}
@@ -735,7 +735,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 	 * Orders the bounds and clamps them to existing children; (4, 2) with 3 pages covers page 2
 	 * only.
 	 */
-	private void snapToPage(int start, int end) {
+	private void enableChildrenCache(int start, int end) {
 		if (launcher.settings.drawerCacheQuality != 0) {
 			if (start > end) {
 				int temp = start;

@@ -73,8 +73,7 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 		// TabHost.setup() must run before addTab when the host is not inside a TabActivity.
 		setup();
 
-		// This local shadows the tabs field; the field is reached below as this.tabs.
-		TabWidget tabs = (TabWidget) findViewById(android.R.id.tabs);
+		TabWidget widget = (TabWidget) findViewById(android.R.id.tabs);
 		pagedView = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
 		contentContainer = (LinearLayout) findViewById(R.id.apps_customize_content);
 		Resources res = getResources();
@@ -101,12 +100,12 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 				contentContainer.getPaddingTop(), paddingHori,
 				contentContainer.getPaddingBottom());
 
-		if (tabs == null || pagedView == null) {
+		if (widget == null || pagedView == null) {
 			throw new Resources.NotFoundException();
 		}
 
 		// Setup the tab host
-		tabWidget = tabs;
+		tabWidget = widget;
 		tabScroller = (HorizontalScrollView) findViewById(R.id.tab_scroller);
 		final AppsTabContentFactory contentFactory = new AppsTabContentFactory(this,
 				pagedView);
@@ -114,7 +113,7 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 		for (AppTab tab : (List<AppTab>) this.tabs) {
 
 			TextView tabIndicator = (TextView) inflater.inflate(
-					R.layout.tab_widget_indicator, tabs, false);
+					R.layout.tab_widget_indicator, widget, false);
 			tabIndicator.setText(tab.label.toUpperCase());
 			tabIndicator.setContentDescription(tab.label);
 			tabIndicator.setTextColor(launcher.settings.tabTextColor);
@@ -131,9 +130,9 @@ public class AppsCustomizeTabHost extends TabHost implements TabHost.OnTabChange
 			findViewById(R.id.tabs_container).setVisibility(View.GONE);
 		}
 		if (launcher.settings.drawer.showHomeButton()) {
-			ImageButton hs = (ImageButton) findViewById(R.id.home_button);
-			hs.setVisibility(View.VISIBLE);
-			hs.setOnClickListener(new HomeButtonListener(this));
+			ImageButton homeButton = (ImageButton) findViewById(R.id.home_button);
+			homeButton.setVisibility(View.VISIBLE);
+			homeButton.setOnClickListener(new HomeButtonListener(this));
 		}
 	}
 

@@ -48,8 +48,8 @@ public class EditTabsActivity extends Activity implements View.OnClickListener, 
 		
 		tabList.setOnItemClickListener(this);
 		tabList.setAdapter(adapter);
-		tabList.setReorderListener((DragSourceListener)adapter);
-		tabList.setDropListener((DropTargetListener)adapter);
+		tabList.setReorderListener(adapter);
+		tabList.setDropListener(adapter);
         
 		
 		newTabButton = (Button)findViewById(R.id.btn_new);
@@ -87,16 +87,16 @@ public class EditTabsActivity extends Activity implements View.OnClickListener, 
 	public void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		// The list position maps to the adapter's item, whose tabId keys every value in tabStore.
-		String id2 = ((AppTab)adapter.items.get(position)).tabId;
+		String tabId = ((AppTab)adapter.items.get(position)).tabId;
 		
         Intent intent = new Intent(this, TabSetupActivity.class);
 		intent.putExtra(TabSetupActivity.EXTRA_TITLE, getString(R.string.setup_tab));
 		intent.putExtra(TabSetupActivity.EXTRA_NAME_LIST, buildTabNames());
 		// The tab id is sent out and read back in onActivityResult, so request 2 knows which tab
 		// to update.
-		intent.putExtra(TabSetupActivity.EXTRA_RETURN_ARG, id2);
-		intent.putExtra(TabSetupActivity.EXTRA_INIT_LIST, tabStore.getTabApps(id2));
-		intent.putExtra(TabSetupActivity.EXTRA_INIT_NAME, tabStore.getTabName(id2));
+		intent.putExtra(TabSetupActivity.EXTRA_RETURN_ARG, tabId);
+		intent.putExtra(TabSetupActivity.EXTRA_INIT_LIST, tabStore.getTabApps(tabId));
+		intent.putExtra(TabSetupActivity.EXTRA_INIT_NAME, tabStore.getTabName(tabId));
 		
 		startActivityForResult(intent, 2);
 	}
@@ -144,16 +144,16 @@ public class EditTabsActivity extends Activity implements View.OnClickListener, 
     
     private String buildTabNames() 
     {
-    	String outp = "";
+    	String names = "";
     	
     	// Every name gets a leading ';', so ids "a;b" named X and Y give ";X;Y".
     	String[] ids = tabStore.getAllTabs().split(";");
 		for(int i = 0; i < ids.length; i++)
 		{
-			outp += ";" + tabStore.getTabName(ids[i]);
+			names += ";" + tabStore.getTabName(ids[i]);
 		}
 		
-		return outp;
+		return names;
 	}
     
     final void requestReload()

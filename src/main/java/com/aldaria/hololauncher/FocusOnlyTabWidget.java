@@ -34,9 +34,9 @@ public class FocusOnlyTabWidget extends TabWidget
 
         View tab = null;
         
-        int c = getTabCount();
+        int tabCount = getTabCount();
         
-        for(int i=0; i < c; i++)
+        for(int i=0; i < tabCount; i++)
         {
         	View child = getChildTabViewAt(i);
         	if (child.isSelected()) 

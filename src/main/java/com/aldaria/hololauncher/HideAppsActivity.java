@@ -69,21 +69,21 @@ public class HideAppsActivity extends Activity implements View.OnClickListener,A
 	@Override
 	public void onClick(View v) {
 		if (v == okButton) {
-			StringBuilder hdApps = new StringBuilder();
+			StringBuilder hiddenApps = new StringBuilder();
 			for(AppInfo app: (ArrayList<AppInfo>) apps) {
 				String name = app.getComponentKey();
 				// loadCheckedState gave every app in this list an entry, so unboxing never meets a
 				// missing key.
-				boolean hidden = (Boolean)(checkedState.get(name));
+				boolean hidden = (Boolean) checkedState.get(name);
 				if(hidden) {
-					hdApps.append(";").append(name);
+					hiddenApps.append(";").append(name);
 				}
 			}
 			// Drops the leading separator: ";a;b" becomes "a;b". With nothing checked the result
 			// is "".
-			String s = hdApps.toString();
-			if(s.length()>1) s = s.substring(1);
-			hiddenStore.setHiddenApps(s);
+			String result = hiddenApps.toString();
+			if(result.length()>1) result = result.substring(1);
+			hiddenStore.setHiddenApps(result);
 			// The launcher rebuilds its drawer on resume.
 			((LauncherApplication) getApplication()).reloadRequired = true;
 			finish();
@@ -125,8 +125,8 @@ public class HideAppsActivity extends Activity implements View.OnClickListener,A
 	 * Flips the stored state and updates the row's checkbox directly. The row must contain
 	 * R.id.app_checked.
 	 */
-	final void toggleItem(View v, int i) {
-		String name = ((AppInfo)apps.get(i)).getComponentKey();
+	final void toggleItem(View v, int position) {
+		String name = ((AppInfo)apps.get(position)).getComponentKey();
 		boolean checked = (Boolean) checkedState.get(name);
 		checked = ! checked;
 		checkedState.put(name , checked);

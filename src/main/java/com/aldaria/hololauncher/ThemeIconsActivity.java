@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -81,9 +80,9 @@ public class ThemeIconsActivity extends Activity implements AdapterView.OnItemCl
 
         int iconSize = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
         GridView gridView = (GridView) findViewById(R.id.icon_grid);
-        // -1 is GridView.AUTO_FIT: as many iconSize-wide columns as fit, with the spare width
+        // AUTO_FIT: as many iconSize-wide columns as fit, with the spare width
         // spread evenly. Rows are spaced a third of an icon apart, so a 48px icon gives 16px.
-        gridView.setNumColumns(-1);
+        gridView.setNumColumns(GridView.AUTO_FIT);
         gridView.setColumnWidth(iconSize);
         gridView.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
         gridView.setVerticalSpacing(iconSize / 3);
@@ -107,7 +106,7 @@ public class ThemeIconsActivity extends Activity implements AdapterView.OnItemCl
         try {
             // A failed lookup or a null item cancels with an empty intent instead of returning an
             // icon.
-            bitmap = ((Bitmap) ((Adapter) parent.getAdapter()).getItem(position));
+            bitmap = (Bitmap) parent.getAdapter().getItem(position);
         } catch (Exception exc) {
         }
 
