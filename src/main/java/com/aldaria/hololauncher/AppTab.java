@@ -30,7 +30,7 @@ public class AppTab {
 		this.tabId = tabId;
 	}
 
-	// The drawer's part (issue 8).
+	// The drawer's part.
 	/** The tab's apps in its order; hidden apps are never given to it. */
 	public List apps = new ArrayList();
 	/** Pages the tab takes in the drawer: grid pages, or one page in vertical mode. */

@@ -169,7 +169,7 @@ public class Launcher extends BaseLauncher {
 		startActivity(intent);
 	}
 
-	// The home screen: desktop pages, dock, overview, gestures, page editor, unread counts (issue 6).
+	// The home screen: desktop pages, dock, overview, gestures, page editor, unread counts.
 	LauncherSettings settings;
 	LauncherPrefs prefs;
 	boolean landscape;
@@ -545,7 +545,7 @@ public class Launcher extends BaseLauncher {
 		return info.intent.getComponent() != null ? info.intent.getComponent().getPackageName() : info.intent.getPackage();
 	}
 
-	// The app drawer (issue 8).
+	// The app drawer.
 	TabStorage tabStore;
 	AppsCustomizeTabHost tabHost;
 
@@ -627,7 +627,7 @@ public class Launcher extends BaseLauncher {
 		return handler;
 	}
 
-	// Drag and drop, folders, the delete target and widgets (issue 7).
+	// Drag and drop, folders, the delete target and widgets.
 	private static final int APPWIDGET_HOST_ID = 1024;
 	/** The desktop and dock folders by id, as added or bound; their items have container = id. */
 	static final HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();

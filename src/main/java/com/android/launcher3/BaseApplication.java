@@ -3,7 +3,7 @@ package com.android.launcher3;
 import android.app.Application;
 
 /**
- * The application base of the other version; it adds nothing to Application.
+ * The application base; it adds nothing to Application.
  */
 public class BaseApplication extends Application {
 }

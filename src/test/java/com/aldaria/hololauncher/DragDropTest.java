@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
-/** Issue 7: drags from the drawer and the desktop, the delete target, folders. */
+/** Drags from the drawer and the desktop, the delete target, folders. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DragDropTest {
@@ -187,7 +188,7 @@ public class DragDropTest {
 			s.title = pkg;
 			s.intent = new Intent(Intent.ACTION_MAIN).setClassName(pkg, pkg + ".Main");
 			Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-			icon.eraseColor(0xFF00FF00);
+			icon.eraseColor(Color.GREEN);
 			s.setIcon(icon);
 			LauncherModel.addItemToDatabase(RuntimeEnvironment.getApplication(), s, folder.id, 0, -1, -1);
 		}

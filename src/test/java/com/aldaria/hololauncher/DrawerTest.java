@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The app drawer (issue 8): tabs, pages, launching, package changes, styles and animations. */
+/** The app drawer: tabs, pages, launching, package changes, styles and animations. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 	private String alpha, beta;
@@ -245,8 +245,8 @@ public class DrawerTest {
 		final Resources own = RuntimeEnvironment.getApplication().getResources();
 		ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
 			@Override
-			public int getIdentifier(String n, String t, String p) {
-				return t.equals("xml") ? (n.equals("appfilter") ? 1 : 0) : own.getIdentifier(n, t, "com.aldaria.hololauncher");
+			public int getIdentifier(String resName, String defType, String defPackage) {
+				return defType.equals("xml") ? (resName.equals("appfilter") ? 1 : 0) : own.getIdentifier(resName, defType, "com.aldaria.hololauncher");
 			}
 
 			@Override

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The home screen (issue 6): pages, dock, swipes and effects, overview, gestures, page editor, binding, unread counts. */
+/** The home screen: pages, dock, swipes and effects, overview, gestures, page editor, binding, unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 	private static SharedPreferences prefs() {

@@ -115,9 +115,9 @@ public class PickersTest {
 		final Resources own = RuntimeEnvironment.getApplication().getResources();
 		ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
 			@Override
-			public int getIdentifier(String n, String t, String p) {
-				if (t.equals("drawable")) return own.getIdentifier(n, t, "com.aldaria.hololauncher");
-				return t.equals(type) && n.equals(name) ? (type.equals("xml") ? R.xml.drawable : 1) : 0;
+			public int getIdentifier(String resName, String defType, String defPackage) {
+				if (defType.equals("drawable")) return own.getIdentifier(resName, defType, "com.aldaria.hololauncher");
+				return defType.equals(type) && resName.equals(name) ? (type.equals("xml") ? R.xml.drawable : 1) : 0;
 			}
 
 			@Override

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -175,21 +176,21 @@ public class SettingsActivityTest {
 	@Test
 	public void colourPickerStoresOnOkOnly() {
 		String key = screen.getString(R.string.desktop_label_color_key);
-		prefs.edit().putInt(key, 0xFF00FF00).commit();
+		prefs.edit().putInt(key, Color.GREEN).commit();
 		ColorPickerDialog dialog = openPicker();
-		assertEquals(0xFF00FF00, dialog.getColor());
+		assertEquals(Color.GREEN, dialog.getColor());
 
 		HueView hue = (HueView) dialog.findViewById(R.id.hue);
 		drag(hue, hue.getWidth() / 2f, hue.getHeight() * 2 / 3f);
 		SaturationValueView square = (SaturationValueView) dialog.findViewById(R.id.saturation_value);
 		drag(square, square.getWidth() / 2f, square.getHeight() / 2f);
 		int picked = dialog.getColor();
-		assertNotEquals(0xFF00FF00, picked);
+		assertNotEquals(Color.GREEN, picked);
 		dialog.findViewById(R.id.cancel).performClick();
-		assertEquals(0xFF00FF00, prefs.getInt(key, 0));
+		assertEquals(Color.GREEN, prefs.getInt(key, 0));
 
 		dialog = openPicker();
-		drag((View) dialog.findViewById(R.id.hue), 10, 150);
+		drag(dialog.findViewById(R.id.hue), 10, 150);
 		picked = dialog.getColor();
 		dialog.findViewById(R.id.ok).performClick();
 		assertEquals(picked, prefs.getInt(key, 0));
